@@ -1,0 +1,47 @@
+package com.bw.chart;
+
+import java.awt.Color;
+
+public class TitledChartPanel extends LegendPanel
+{
+    
+    /**
+     * Field initializers run right after super(), so chart2 exists before the constructor body but
+     * not inside the LegendPanel constructor.
+     */
+    BarChart chart2=new BarChart();
+    
+    public TitledChartPanel(String title, String subtitle, String xLabel, String yLabel)
+    {
+        super();
+        System.out.println("Set title...");
+        setTitle(title);
+        System.out.println("Set subtitle...");
+        setSubtitle(subtitle);
+        System.out.println("Set xtitle...");
+        if (xLabel!=null) 
+        	chart2.xAxisTitle.setText(xLabel);
+        System.out.println("Set ytitle...");
+        if (yLabel != null) chart2.yAxisTitle.setText(yLabel);
+        System.out.println("init panel..");
+        layoutComponents(chart2);
+    }
+ 
+    public void addSeries(String sName, double val, Color fill, Color edgetCol)
+    {
+      chart2.addSingleSeries(sName, val, fill, edgetCol);
+    }
+  
+    public void addSeriesArrays(String sName, double[] val, Color [] cols, Color [] edgeCols)
+    {
+      chart2.addSeries(sName, val, cols, edgeCols);
+    }
+    
+    /**
+     * The count is used as the bar width.
+     */
+    public void setSeriesCount(int size)
+    {
+        chart2.setBarWidth(size);
+    }
+}
