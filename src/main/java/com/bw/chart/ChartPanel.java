@@ -47,6 +47,7 @@ abstract class ChartPanel extends JComponent implements
 	protected Color foreground = Color.black;
 	protected Color gridColor = Color.lightGray;
 	boolean useGradient = false;
+	boolean bordersVisible = true; // the plot-area border
 	int gradientDirection = 0; // 0: vertical gradient, otherwise horizontal
 
 	// decorative elements for the chart
@@ -275,7 +276,7 @@ abstract class ChartPanel extends JComponent implements
 		// cases.
 		if (!useGradient)
 			// regular plot background
-			plotArea.fillAndDraw(g, axisColor, plotBackground);
+			plotArea.fillAndDraw(g, bordersVisible ? axisColor : plotBackground, plotBackground);
 		else {
 			GradientPaint gp = null;
 			if (gradientDirection == 0)
@@ -310,7 +311,8 @@ abstract class ChartPanel extends JComponent implements
 		g.fillRect(x + plotWidth, 0, w - (x + plotWidth), h);
 
 		// draw plot area
-		plotArea.drawBorder(g, axisColor);
+		if (bordersVisible)
+			plotArea.drawBorder(g, axisColor);
 
 		// draw title
 		if (titleLabel != null)

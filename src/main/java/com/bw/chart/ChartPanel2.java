@@ -150,12 +150,12 @@ public class ChartPanel2 extends JPanel implements ChangeListener
       //----------------------------------
       // set chart labels 
        chart = p;
-       chart.xAxisTitle.setBackground(getBackground());
-       chart.yAxisTitle.setBackground(getBackground());
+       chart.footerLabel.setBackground(getBackground());
+       chart.titleLabel.setBackground(getBackground());
        if (xTitle != null)
-      	 	chart.xAxisTitle.setText(xTitle);
+      	 	chart.footerLabel.setText(xTitle);
       	 if (yTitle != null)
-             chart.yAxisTitle.setText(yTitle);        		
+             chart.titleLabel.setText(yTitle);        		
     
       //------------------------------------
       // Add plot 
@@ -234,7 +234,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
    
    public void setLegendVisible(boolean v)
    {
-    	chart.setLegendVisible(v);
+    	legendPanel.setVisible(v);
    }
    
    public void setBordersVisible(boolean v)
@@ -268,10 +268,10 @@ public class ChartPanel2 extends JPanel implements ChangeListener
    
    public void setPlotColors(Color startColor, Color endColor, int direction)
    {
-      chart.plotStartColor = startColor;
-      chart.plotEndColor = endColor;
+      chart.gradientStart = startColor;
+      chart.gradientEnd = endColor;
       chart.gradientDirection = direction;
-      chart.gradientEnabled = true;        
+      chart.useGradient = true;        
    }
     
    public void addSeriesWithColor(String name, double [] xpts, double [] ypts, Color c)
@@ -313,10 +313,10 @@ public class ChartPanel2 extends JPanel implements ChangeListener
       if ( chart != null )
       {
 		 // Axis titles, grid and labels follow the foreground, replacing any colour set earlier.
-		 chart.xAxisTitle.setColor(c);
-		 chart.yAxisTitle.setColor(c);
+		 chart.footerLabel.setColor(c);
+		 chart.titleLabel.setColor(c);
 		 chart.gridColor = c;
-		 chart.labelColor = c;
+		 chart.foreground = c;
       }
    }
    
@@ -335,7 +335,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
    
    public void setAxisColor (Color c)
    {
-      chart.setAxisColor(c);
+      chart.axisColor = c;
    }
    
    public void setTitle2(String s)
@@ -374,46 +374,46 @@ public class ChartPanel2 extends JPanel implements ChangeListener
     */
    public void setYTitle(String y)
    {
-      if (chart.yAxisTitle != null)	
-         chart.yAxisTitle.setText(y);
+      if (chart.titleLabel != null)	
+         chart.titleLabel.setText(y);
    }
    
    public void setYTitleFont(Font f)
    {
-      if (chart.yAxisTitle != null)
-         chart.yAxisTitle.setFont(f);
+      if (chart.titleLabel != null)
+         chart.titleLabel.setFont(f);
    
    }
    
    public void setYTitleColor(Color c)
    {
-      if (chart.yAxisTitle != null)
-         chart.yAxisTitle.setColor(c);
+      if (chart.titleLabel != null)
+         chart.titleLabel.setColor(c);
    }  
    
    
    public void setXTitle(String x)
    {
-      if (chart.xAxisTitle != null)	
-         chart.xAxisTitle.setText(x);
+      if (chart.footerLabel != null)	
+         chart.footerLabel.setText(x);
    }
    
    public void setXTitleFont(Font f)
    {
-      if (chart.xAxisTitle != null)
-         chart.xAxisTitle.setFont(f);
+      if (chart.footerLabel != null)
+         chart.footerLabel.setFont(f);
    
    }
    
    public void setXTitleColor(Color c)
    {
-      if (chart.xAxisTitle != null)
-         chart.xAxisTitle.setColor( c );
+      if (chart.footerLabel != null)
+         chart.footerLabel.setColor( c );
    }  
    
    public void setAxisFont(Font f)
    {
-      chart.setAxisFont( f );
+      chart.setTickFont( f );
    }
    
    public void setSeriesType(int type)
@@ -428,7 +428,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
    
    public void setBorderColor(Color c)
    {
-      chart.setBorderColor(c);
+      chart.axisColor = c;
    }
    
  
@@ -454,13 +454,14 @@ public class ChartPanel2 extends JPanel implements ChangeListener
    public void setSeriesColor(String seriesName, Color c)
    {    
       DataSeries ds = chart.getOrCreateSeries(seriesName);
-      ds.setColor(c);
+      ds.setLineColor(c);
+      ds.setMarkerColor(c);
    }    
    
    public void setSeriesStrokeWidth(String seriesName, int width)
    {
         DataSeries ds = chart.getOrCreateSeries(seriesName);
-        ds.setStrokeWidth(width);
+        ds.setLineWidth(width);
    }
    
    public void setSeriesFontSize(String seriesName, int ptsize)
@@ -472,7 +473,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
    public void setSeriesMarker(String seriesName, int type)
    {
       DataSeries ds = chart.getOrCreateSeries(seriesName);
-      ds.setMarker(type);
+      ds.setMarkerSymbol(type);
    }
    
    /**
@@ -530,8 +531,8 @@ public class ChartPanel2 extends JPanel implements ChangeListener
 	   	   
 	   	   textHeight=fontHeight;
 		   series = s;	   
-		   size = series.getSymbolSize();
-		   numPoints = series.getNumPoints();		   
+		   size = series.getMarkerSize();
+		   numPoints = series.size();		   
 		   // Padding is 10 under 5 points, else 2 per point. Symbol size 8 with 3 points gives
 		   // width 8+2*10=28; with 20 points it gives 88.
 		   if (numPoints < 5)  padding=10;
@@ -558,16 +559,16 @@ public class ChartPanel2 extends JPanel implements ChangeListener
 	   public void paintIcon(Component c, Graphics g, int x, int y)
 	   {
 		  Graphics2D g2d = (Graphics2D) g;
-		  g2d.setStroke(series.getStroke());
+		  g2d.setStroke(series.getLineStroke());
 		  if (series.isLineVisible())
 		  {
 		      g2d.setColor(series.getLineColor());
 		      g2d.drawLine(0, height/2, width, height/2);   
 		  }
-		  if (series.isSymbolVisible())
+		  if (series.isMarkersVisible())
 		  {
 			  // Symbol x offset is width/2 - size/2, e.g. 28/2 - 8/2 = 10.
-			  chart.drawSymbol(g,r,series.getMarker(),series.getSymbolColor(),size, width/2 - size/2,height/2); 
+			  chart.drawSymbol(g,r,series.getMarkerColor(),series.getMarkerSymbol(),size, width/2 - size/2,height/2); 
 		  }
 	   }   
    }
@@ -583,6 +584,8 @@ public class ChartPanel2 extends JPanel implements ChangeListener
        {
            outer=c;
            setText(label);
+           if (s.getFontSize() > 0)
+               setFont(getFont().deriveFont((float) s.getFontSize()));
            
            FontMetrics m = getFontMetrics(getFont());
            int fontHeight = m.getAscent() + m.getDescent();

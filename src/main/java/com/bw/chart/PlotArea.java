@@ -99,6 +99,10 @@ class PlotArea {
 		return minX;
 	}
 	
+	public double getMinY() {
+		return minY;
+	}
+
 	public double getMaxX() {
 		// These accessors return minY, width and height respectively; ChartPanel's scaling and
 		// coordinate conversion rely on exactly these values.

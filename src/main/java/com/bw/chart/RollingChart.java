@@ -64,7 +64,7 @@ class RollingChart extends SymbolPlot
 	         	viewMinY--; viewMaxY++;
 	         }
          }
-         dataChanged = true;
+         needsLayout = true;
       }
       
       /**
@@ -123,7 +123,7 @@ class RollingChart extends SymbolPlot
          
          PlotArea selectBox = new PlotArea(x,y,w,y2-y);
         
-         selectBox.setLineWidth(lineWidth);
+         selectBox.setLineWidth(strokeWidth);
          return selectBox;
        }
  }

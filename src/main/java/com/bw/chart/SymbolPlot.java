@@ -70,6 +70,9 @@ class SymbolPlot extends ChartPanel {
     // Size of point
     private int markerSize;
 
+    // When set, the marker colour of every series
+    Color pointColor = null;
+
     // Color change
     private class IndexedColor implements Comparable {
         Color color;
@@ -185,6 +188,18 @@ class SymbolPlot extends ChartPanel {
         data.setMarkerColor(symbolLineColor);
         data.setMarkerSymbol(symbolStyle);
         data.setMarkerSize(symbolSize);
+    }
+
+    // Sets the marker symbol of every series
+    public void setSeriesType(int symbolStyle) {
+        for (int i = 0; i < getSeriesCount(); i++)
+            getSeries(i).setMarkerSymbol(symbolStyle);
+        needsLayout = true;
+    }
+
+    public void setBordersVisible(boolean b) {
+        bordersVisible = b;
+        needsLayout = true;
     }
 
     // The listener is notified when a new series is created
@@ -569,7 +584,7 @@ class SymbolPlot extends ChartPanel {
             // Symbol on data points?
             markersVisible = data.isMarkersVisible();
             if (markersVisible) {
-                markerColor = data.getMarkerColor();
+                markerColor = pointColor != null ? pointColor : data.getMarkerColor();
                 markerStyle = data.getMarkerSymbol();
                 markerSize = data.getMarkerSize();
             }
@@ -695,11 +710,11 @@ class SymbolPlot extends ChartPanel {
         if (selection == null)
             return;
 
-        setViewX(xToValue(plotArea, selection.x),
-                xToValue(plotArea, selection.x + selection.width));
+        setViewX(xToValue(plotArea, selection.minX),
+                xToValue(plotArea, selection.minX + selection.width));
 
-        setViewY(yToValue(plotArea, selection.y + selection.height),
-                yToValue(plotArea, selection.y));
+        setViewY(yToValue(plotArea, selection.minY + selection.height),
+                yToValue(plotArea, selection.minY));
 
         // Finally, redraw
         needsLayout = true;

@@ -20,9 +20,9 @@ public class TitledChartPanel extends LegendPanel
         setSubtitle(subtitle);
         System.out.println("Set xtitle...");
         if (xLabel!=null) 
-        	chart2.xAxisTitle.setText(xLabel);
+        	chart2.footerLabel.setText(xLabel);
         System.out.println("Set ytitle...");
-        if (yLabel != null) chart2.yAxisTitle.setText(yLabel);
+        if (yLabel != null) chart2.titleLabel.setText(yLabel);
         System.out.println("init panel..");
         layoutComponents(chart2);
     }

@@ -239,7 +239,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		// if it is a folder then go inside
 		for (int i = 0; i < directories.size(); i++)
 		{
-			if (name.compareTo(((ConnectionData) directories.get(i)).getName()) == 0)
+			if (name.compareTo(((FtpListEntry) directories.get(i)).getName()) == 0)
 			{ // Is directory
 				setDirectory(name);
 			}
@@ -364,7 +364,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	/** Lists the current directory and populates the table */
 	public void download()
 	{
-		ConnectionData[] connections = null;
+		FtpListEntry[] connections = null;
 		try
 		{
 			connections = session.listFiles();
@@ -389,7 +389,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		// Separate directories from files;
 		for (int i = 0; i < connections.length; i++)
 		{
-			ConnectionData connection = connections[i];
+			FtpListEntry connection = connections[i];
 			// ".." is never listed. Other names starting with '.' appear only while showHidden is
 			// set.
 			if (connection.getName().compareTo("..") == 0)
@@ -424,22 +424,22 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		{
 			for (int i = 0; i < directories.size(); i++)
 			{
-				tableData.add(buildRow((ConnectionData) directories.get(i)));
+				tableData.add(buildRow((FtpListEntry) directories.get(i)));
 			}
 			for (int i = 0; i < files.size(); i++)
 			{
-				tableData.add(buildRow((ConnectionData) files.get(i)));
+				tableData.add(buildRow((FtpListEntry) files.get(i)));
 			}
 		}
 		else
 		{
 			for (int i = 0; i < files.size(); i++)
 			{
-				tableData.add(buildRow((ConnectionData) files.get(i)));
+				tableData.add(buildRow((FtpListEntry) files.get(i)));
 			}
 			for (int i = 0; i < directories.size(); i++)
 			{
-				tableData.add(buildRow((ConnectionData) directories.get(i)));
+				tableData.add(buildRow((FtpListEntry) directories.get(i)));
 			}
 		}
 		// The column count follows showDetails, matching the row length built by buildRow.
@@ -452,7 +452,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		}
 		// The table's selection was cleared, so listeners receive an empty array and delete
 		// becomes disabled.
-		fileTable.setTableData(tableData, columnData);
+		fileTable.setData(tableData, columnData);
 		// Notify selection
 		notifySelectionListeners();
 	}
@@ -461,7 +461,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	 * A row is [label, size, date], or [label] only without details. The label text is read back
 	 * as the entry name by getSelectedItems and openRow.
 	 */
-	private Vector buildRow(ConnectionData connection)
+	private Vector buildRow(FtpListEntry connection)
 	{
 		Vector rowData = new Vector();
 		JLabel label = new JLabel();
@@ -559,7 +559,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	 */
 	public void refresh()
 	{
-		ConnectionData[] connections = getSelectedItems();
+		FtpListEntry[] connections = getSelectedItems();
 		if (connections == null)
 		{ // Nothing to do
 			return;
@@ -580,7 +580,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		{
 			for (int i = 0; i < connections.length; i++)
 			{
-				ConnectionData connection = connections[i];
+				FtpListEntry connection = connections[i];
 				if (connection.isDirectory())
 				{
 					// The name is relative to the current server directory.
@@ -640,18 +640,18 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		pathListeners.add(l);
 	}
 
-	/** Returns all selected ConnectionData collection */
-	public ConnectionData[] getSelectedItems()
+	/** Returns all selected FtpListEntry collection */
+	public FtpListEntry[] getSelectedItems()
 	{
 		int[] selectedRows = fileTable.getSelectedRows();
-		ConnectionData[] connections = new ConnectionData[selectedRows.length];
+		FtpListEntry[] connections = new FtpListEntry[selectedRows.length];
 		for (int i = 0; i < connections.length; i++)
 		{
 			String name = ((JLabel) fileTable.getValueAt(selectedRows[i], 0)).getText();
 			boolean matched = false;
 			for (int j = 0; j < directories.size(); j++)
 			{
-				ConnectionData connection = (ConnectionData) directories.get(j);
+				FtpListEntry connection = (FtpListEntry) directories.get(j);
 				if (name.compareTo(connection.getName()) == 0)
 				{
 					connections[i] = connection;
@@ -663,7 +663,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			{
 				for (int j = 0; j < files.size(); j++)
 				{
-					ConnectionData connection = (ConnectionData) files.get(j);
+					FtpListEntry connection = (FtpListEntry) files.get(j);
 					if (name.compareTo(connection.getName()) == 0)
 					{
 						connections[i] = connection;
@@ -797,7 +797,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 
 	private void notifySelectionListeners()
 	{
-		ConnectionData[] connections = getSelectedItems();
+		FtpListEntry[] connections = getSelectedItems();
 		for (int i = 0; i < selectionListeners.size(); i++)
 		{
 			((ConnectionListener) selectionListeners.get(i)).onConnections(connections);

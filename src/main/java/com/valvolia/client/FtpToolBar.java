@@ -83,7 +83,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 	/**
 	 * The array must be non-null. Delete is enabled only while at least one row is selected.
 	 */
-	public void onConnections(ConnectionData[] selectedConnections)
+	public void onConnections(FtpListEntry[] selectedConnections)
 	{
 		//  An item is selected
 		if (selectedConnections.length > 0)

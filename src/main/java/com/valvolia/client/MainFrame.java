@@ -250,10 +250,10 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
   {
     public void actionPerformed(ActionEvent evt)
     {
-      ConnectionsDialog dlg = new ConnectionsDialog(appData,freeEdition);
+      ConnectionManagerDialog dlg = new ConnectionManagerDialog(appData,freeEdition);
       // The dialog's data replaces the current data. It is saved and the combo box is rebuilt so
       // the changes show at once.
-      appData = dlg.getAppData();
+      appData = dlg.showDialog();
       appData.save(dataKey);
       refreshConnections();
     }

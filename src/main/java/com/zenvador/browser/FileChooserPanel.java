@@ -323,8 +323,11 @@ public class FileChooserPanel
  	fileSystemView.getParentDirectory(fur);
  	// System folders and entries with an empty type description show their display name. All
  	// others show the absolute path.
- 	if ((fileSystemView.getSystemTypeDescription(fur).compareTo("System Folder") == 0) ||
- 	    (fileSystemView.getSystemTypeDescription(fur).length() == 0))
+ 	String description = fileSystemView.getSystemTypeDescription(fur);
+ 	if (description == null) // as on Linux, where no file is described
+ 	    description = "";
+ 	if ((description.compareTo("System Folder") == 0) ||
+ 	    (description.length() == 0))
  	{
  	    pathCombo.addItem(new JLabel(fileSystemView.getSystemDisplayName(fur), 
  					 fileSystemView.getSystemIcon(fur), JLabel.LEFT));

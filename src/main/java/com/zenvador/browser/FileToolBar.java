@@ -379,6 +379,8 @@ public class FileToolBar extends JToolBar implements FileArrayListener {
 		break;
 	    } else {
 		String td = fsv.getSystemTypeDescription(f);
+		if (td == null)
+		    td = "";
 		td = td.trim();
 		if (td.compareToIgnoreCase("System Folder") == 0) {
 		    isSystem = true;
