@@ -368,6 +368,8 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		try
 		{
 			connections = session.listFiles();
+			if (connections == null) // an empty folder lists as null
+				connections = new FtpListEntry[0];
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();

@@ -60,6 +60,7 @@ public class FtpClient {
 	private JTextArea log = null;
 	private String systemType = null;
 	private String host; // host connected to
+	private int port = DEFAULT_PORT; // control port connected to
 	private String user; // username used
 	private String password; // password used
 	private String currentDir;
@@ -185,18 +186,11 @@ public class FtpClient {
 		return byteCount;
 	}
 
-	// lists the current directory, then sends a control command to the server
-	// and reads back the reply.
+	// sends a control command to the server and reads back the reply.
 	private FtpReply sendCommand(String cmd) throws SocketTimeoutException {
 		// Holding the control socket keeps each command paired with its own reply when the idle
 		// task and a caller both send.
 		synchronized (controlSocket) {
-			try {
-				this.listFiles();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
 			// The password is masked in console output.
 			System.out.println("cmd = " + (cmd.startsWith("PASS") ? "PASS ..." : cmd));
 			writeCommand(cmd);
@@ -209,19 +203,20 @@ public class FtpClient {
 	// ------------------------------------------
 	// FTP Protocol Command Methods
 	// ------------------------------------------
-	public FtpReply connect(String host) {
+	public FtpReply connect(String host, int port) {
 		// Never throws. Failures come back as code -1 with the error flag set. systemType is
 		// cleared so SYST is asked again for the new host.
 		try {
 			this.host = host;
+			this.port = port;
 			this.systemType = null;
 
 			// open control socket...
 			if (log != null) {
-				log.append("Connecting to " + host + ":" + this.CONTROL_PORT + "\n");
+				log.append("Connecting to " + host + ":" + this.port + "\n");
 			}
 
-			controlSocket = new Socket(InetAddress.getByName(host), this.CONTROL_PORT);
+			controlSocket = new Socket(InetAddress.getByName(host), this.port);
 			// 30 s read timeout. readReply turns a timeout into SocketTimeoutException.
 			controlSocket.setSoTimeout(TIMEOUT_MS);
 			// Transfer buffers take the sizes the OS gave the control socket.
@@ -418,7 +413,8 @@ public class FtpClient {
 
 		FtpListEntry[] dirList = listFiles();
 
-		for (int i = 0; i < dirList.length; i++) {
+		// An empty folder lists as null.
+		for (int i = 0; dirList != null && i < dirList.length; i++) {
 			if (dirList[i].getName().compareTo("..") != 0) {
 				if (dirList[i].isDirectory()) {
 					FtpReply rep = deleteRecursive(pwd().getText() + "/" + dirList[i].getName());
@@ -767,7 +763,7 @@ public class FtpClient {
 	 * Replays the stored host, user and password. Their replies are ignored.
 	 */
 	public void reconnect() throws SocketTimeoutException {
-		connect(this.host);
+		connect(this.host, this.port);
 		login(this.user, this.password);
 	}
 

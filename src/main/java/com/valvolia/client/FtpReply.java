@@ -1,8 +1,6 @@
 package com.valvolia.client;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.util.Vector;
 
@@ -94,7 +92,6 @@ public class FtpReply {
 	 */
 	public static FtpReply readReply(BufferedInputStream in) throws SocketTimeoutException {
 		Vector<String> vr = new Vector<String>();
-		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		String s = "";
 		StringBuffer buf = new StringBuffer();
 		int c = -1;
@@ -104,7 +101,7 @@ public class FtpReply {
 
 		while (!done) {
 			try {
-				s = br.readLine();
+				s = readLine(in);
 
 				if (s == null) {
 					System.out.println("NULL response!");
@@ -164,6 +161,21 @@ public class FtpReply {
 		}
 
 		return new FtpReply(c, buf.toString());
+	}
+
+	/**
+	 * Reads one line from the stream itself, so nothing after it is consumed. Null at stream end.
+	 */
+	private static String readLine(BufferedInputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+		int b;
+		while ((b = in.read()) != -1 && b != '\n') {
+			if (b != '\r')
+				line.write(b);
+		}
+		if (b == -1 && line.size() == 0)
+			return null;
+		return line.toString();
 	}
 
 	public static boolean showIfError(FtpReply r) {

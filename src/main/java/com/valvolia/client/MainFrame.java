@@ -752,7 +752,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
         try
         {
           // The address field is passed as the host to connect to.
-          result = session.connect(connection.getIP());
+          result = session.connect(connection.getIP(), connection.getPort());
           // On a failed connect, the dialog closes and the transfer mode buttons are disabled
           // before the error is shown.
           if (result.isError())
@@ -776,10 +776,11 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
           if ((password == null) || (password.length() == 0))
           {
              char[] pwdChars = PasswordDialog.promptPassword();
-             if ((password == null) || (password.length() == 0))
+             if (pwdChars == null)
              {
                 dialog.succeeded = true;
                 dialog.dispose();
+                return;
              }
              password = new String(pwdChars);
           }

@@ -439,8 +439,10 @@ public class TransferDialog extends JDialog
       // now remote for this level:
       client.cwd( dir.getName() );
       FtpListEntry[] dirEntries = client.listFiles();
-      if( dirEntries == null )
+      if( dirEntries == null ) { // an empty folder: back up to where we came from
+         client.cdup();
          return;
+      }
       for( int i = 0; i < dirEntries.length; ++i ) {
          if( cancelled ) {
             client.cdup();

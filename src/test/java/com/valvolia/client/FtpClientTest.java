@@ -1,0 +1,216 @@
+package com.valvolia.client;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+import com.bw.gui.FileTable;
+
+public class FtpClientTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private FakeFtpServer server;
+	private UnixFakeFileSystem fs;
+	private FtpClient client;
+	private FtpConnection connection;
+
+	@Before
+	public void startServer() throws Exception {
+		fs = new UnixFakeFileSystem();
+		fs.add(new DirectoryEntry("/home/pub/empty"));
+		fs.add(new FileEntry("/home/readme.txt", "hello"));
+		fs.add(new FileEntry("/home/pub/a.txt", "inside pub"));
+		server = new FakeFtpServer();
+		server.setServerControlPort(0);
+		server.setSystemName("UNIX");
+		server.addUserAccount(new UserAccount("user", "secret", "/home"));
+		server.setFileSystem(fs);
+		server.start();
+		while (!server.isStarted())
+			Thread.sleep(10);
+		connection = new FtpConnection("test", "localhost", server.getServerControlPort(), "user",
+				"secret", null, null, 10, 1, false);
+		client = new FtpClient();
+		assertFalse(client.connect(connection.getIP(), connection.getPort()).isError());
+		assertEquals(FtpReply.CODE_USER_LOGGED_IN, client.login("user", "secret").getCode());
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		client.disconnect();
+		server.stop();
+	}
+
+	private List<String> tableNames(FileBrowserPanel panel) {
+		FileTable table = (FileTable) panel.getComponent(2);
+		List<String> names = new ArrayList<String>();
+		for (int row = 0; row < ((javax.swing.JTable) table.getViewport().getView()).getRowCount(); row++)
+			names.add(((javax.swing.JLabel) table.getValueAt(row, 0)).getText());
+		return names;
+	}
+
+	private String serverText(String path) throws Exception {
+		InputStream in = ((FileEntry) fs.getEntry(path)).createInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toString();
+	}
+
+	@Test
+	public void connectListsTheServerFilesAndEntersFolders() throws Exception {
+		FileBrowserPanel panel = new FileBrowserPanel();
+		panel.connect(connection, client);
+		assertEquals(List.of("pub", "readme.txt"), tableNames(panel));
+		panel.setDirectory("pub");
+		assertEquals(List.of("empty", "a.txt"), tableNames(panel));
+		// an empty folder shows an empty table, not the rows of the folder left behind
+		panel.setDirectory("empty");
+		assertEquals(List.of(), tableNames(panel));
+		assertEquals("/home/pub/empty", client.pwd().getText());
+	}
+
+	@Test
+	public void sendUploadsFilesAndFolders() throws Exception {
+		File local = tmp.newFolder("local");
+		File file = new File(local, "up.txt");
+		Files.writeString(file.toPath(), "uploaded bytes");
+		File folder = new File(local, "docs");
+		new File(folder, "sub").mkdirs();
+		Files.writeString(new File(folder, "sub/deep.txt").toPath(), "deep bytes");
+		client.typeBinary();
+		TransferDialog.upload(client, new File[] { file, folder }, "/home");
+		assertEquals("uploaded bytes", serverText("/home/up.txt"));
+		assertEquals("deep bytes", serverText("/home/docs/sub/deep.txt"));
+	}
+
+	@Test
+	public void receiveDownloadsFilesAndFolders() throws Exception {
+		File local = tmp.newFolder("down");
+		client.typeBinary();
+		TransferDialog.download(client, local, "/home", client.listFiles());
+		assertEquals("hello", Files.readString(new File(local, "readme.txt").toPath()));
+		assertEquals("inside pub", Files.readString(new File(local, "pub/a.txt").toPath()));
+		assertTrue(new File(local, "pub/empty").isDirectory());
+	}
+
+	@Test
+	public void makeDirectoryAndDeleteRecursively() throws Exception {
+		assertFalse(client.mkdir("/home/made").isError());
+		assertTrue(fs.isDirectory("/home/made"));
+		// pub holds a file and an empty folder
+		assertFalse(client.deleteRecursive("pub").isError());
+		assertFalse(fs.exists("/home/pub"));
+		assertTrue(fs.exists("/home/readme.txt"));
+	}
+
+	@Test
+	public void connectionsAreSavedEncryptedAndLoaded() throws Exception {
+		new File("bwftp.dat").delete();
+		FtpApplicationData data = new FtpApplicationData();
+		data.add(connection);
+		data.add(new FtpConnection("anon", "localhost", 21, "anonymous", "", null, null, 10, 1, true));
+		data.setEmailAddress("me@example.org");
+		data.save(MainFrame.dataKey);
+		assertFalse(new String(Files.readAllBytes(new File("bwftp.dat").toPath()), "ISO-8859-1").contains("secret"));
+
+		FtpApplicationData loaded = FtpApplicationData.load(MainFrame.dataKey);
+		assertEquals(2, loaded.numConnections());
+		// kept sorted by name: "anon", then "test"
+		assertEquals("me@example.org", loaded.getConnection(0).getPassword());
+		assertEquals(server.getServerControlPort(), loaded.getConnection(1).getPort());
+		assertEquals("secret", loaded.getConnection(1).getPassword());
+		new File("bwftp.dat").delete();
+	}
+
+	@Test
+	public void freeEditionRefusesASixthConnection() throws Exception {
+		FtpApplicationData data = new FtpApplicationData();
+		for (int i = 0; i < 5; i++)
+			data.add(new FtpConnection("c" + i, "localhost", 21, "u", "p", null, null, 10, 1, false));
+		ConnectionManagerDialog dialog = new ConnectionManagerDialog(data, true);
+		JButton add = findButton(dialog, "Add");
+		Thread closer = new Thread(() -> {
+			for (int i = 0; i < 500; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && "Alert".equals(((JDialog) w).getTitle())) {
+						w.dispose();
+						return;
+					}
+				try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+			}
+		});
+		closer.start();
+		javax.swing.SwingUtilities.invokeAndWait(add::doClick);
+		closer.join();
+		assertEquals(5, data.numConnections());
+		dialog.dispose();
+	}
+
+	static JButton findButton(java.awt.Container c, String text) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText()))
+				return (JButton) child;
+			if (child instanceof java.awt.Container) {
+				JButton b = findButton((java.awt.Container) child, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void listingsParseUnixAndDosLines() {
+		FtpListEntry[] unix = FtpListEntry.parseUnixListing("total 12\n"
+				+ "drwxr-xr-x   2 u g 4096 Jan 01 10:00 dir\n"
+				+ "-rw-r--r--   1 u g  123 Jan 02  2020 file.txt\n"
+				+ "lrwxrwxrwx   1 u g    7 Jan 03 10:00 link\n"
+				+ "drwxr-xr-x   2 u g 4096 Jan 01 10:00 .\n");
+		assertEquals(3, unix.length);
+		assertTrue(unix[0].isDirectory());
+		assertEquals("dir", unix[0].getName());
+		assertTrue(unix[1].isFile());
+		assertEquals(123, unix[1].getSize());
+		assertTrue(unix[2].isLink());
+		assertNull(FtpListEntry.parseUnixListing("total 0\n"));
+
+		FtpListEntry[] dos = FtpListEntry.parseDosListing("01-02-03  10:00AM       <DIR>          folder\n"
+				+ "01-02-03  10:00AM                  42 notes.txt\n");
+		assertTrue(dos[0].isDirectory());
+		assertEquals("folder", dos[0].getName());
+		assertEquals(42, dos[1].getSize());
+		assertEquals("01-02-03 10:00AM", dos[1].getDate());
+	}
+
+	@Test
+	public void multiLineRepliesEndAtTheirCodeAndLeaveTheNextReplyUnread() throws Exception {
+		java.io.BufferedInputStream in = new java.io.BufferedInputStream(new java.io.ByteArrayInputStream(
+				"211-Status\r\n211-more\r\n211 End\r\n226 Done\r\n".getBytes()));
+		FtpReply r = FtpReply.readReply(in);
+		assertEquals(211, r.getCode());
+		assertEquals("Status\nmore\nEnd", r.getText());
+		assertEquals(226, FtpReply.readReply(in).getCode());
+		assertEquals(-1, FtpReply.readReply(in).getCode());
+	}
+}
