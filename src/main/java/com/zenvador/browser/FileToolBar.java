@@ -144,6 +144,17 @@ public class FileToolBar extends JToolBar implements FileArrayListener {
 	    } else if (n == 1) {
 		// The archive name is the file name plus ".zip", so "docs" becomes "docs.zip".
 		new ZipTask(files, files[0].getName() + ".zip");
+	    } else {
+		String ans = JOptionPane.showInputDialog(null, "Enter Zip filename:",
+					    "Zip Filename", JOptionPane.PLAIN_MESSAGE);
+		if (ans == null || ans.length() == 0) {
+		    return;
+		}
+		if (!ans.endsWith(".zip")) {
+		    ans += ".zip";
+		}
+		// ZipUtils places it in the first file's folder and confirms an overwrite.
+		new ZipTask(files, ans);
 	    }
 	    controller.refresh();
 	}

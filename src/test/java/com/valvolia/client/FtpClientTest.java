@@ -2,7 +2,6 @@ package com.valvolia.client;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +22,7 @@ import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
+import com.bw.gui.DialogAnswerer;
 import com.bw.gui.FileTable;
 
 public class FtpClientTest {
@@ -149,35 +148,11 @@ public class FtpClientTest {
 		for (int i = 0; i < 5; i++)
 			data.add(new FtpConnection("c" + i, "localhost", 21, "u", "p", null, null, 10, 1, false));
 		ConnectionManagerDialog dialog = new ConnectionManagerDialog(data, true);
-		JButton add = findButton(dialog, "Add");
-		Thread closer = new Thread(() -> {
-			for (int i = 0; i < 500; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && "Alert".equals(((JDialog) w).getTitle())) {
-						w.dispose();
-						return;
-					}
-				try { Thread.sleep(20); } catch (InterruptedException e) { return; }
-			}
-		});
-		closer.start();
-		javax.swing.SwingUtilities.invokeAndWait(add::doClick);
-		closer.join();
+		DialogAnswerer alert = DialogAnswerer.answer("Alert", null, "OK");
+		javax.swing.SwingUtilities.invokeAndWait(((JButton) DialogAnswerer.find(dialog, JButton.class, "Add"))::doClick);
+		assertTrue(alert.answered);
 		assertEquals(5, data.numConnections());
 		dialog.dispose();
-	}
-
-	static JButton findButton(java.awt.Container c, String text) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText()))
-				return (JButton) child;
-			if (child instanceof java.awt.Container) {
-				JButton b = findButton((java.awt.Container) child, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 
 	@Test
