@@ -49,7 +49,7 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 
     private SerialPort serialPort;
     private ListenerThread listener;
-    private SerialReaderThread reader;
+    private volatile SerialReaderThread reader;
 
     private String portName;
 
@@ -113,6 +113,13 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
     //-------------------------- SendPanel listener:
 
     public void onSend (String text) {
+	// text names the file to send out the serial port.
+	try {
+	    java.nio.file.Files.copy (new java.io.File (text).toPath(), serialPort.getOutputStream());
+
+	} catch (Exception ex) {
+	    messageLog.appendText (ex.getMessage());
+	}
     }
 
     //-------------------------- Send data out via the serial port:
@@ -177,6 +184,7 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
     }
 
     final void closePort() {
+	reader = null; // the reader ends once its port is closed
 	serialPort.close();
     }
 
@@ -205,7 +213,7 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 	public void run() {
 	    System.out.println ("SerialInputThread.start()");
 
-	    while (true) {
+	    while (owner.reader == this) {
 		int in = owner.readByte();
 		if (in != -1)
 		    owner.serialDisplay.appendChar ((char) in);
