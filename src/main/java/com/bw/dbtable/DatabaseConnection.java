@@ -24,7 +24,7 @@ public class DatabaseConnection {
 	private final static String SYBASE_URL_PREFIX = "jdbc:sybase:Tds:";
 	private final static String SYBASE_DRIVER = "com.sybase.jdbc2.jdbc.SybDriver";
 	private final static int SYBASE_PORT = 4100;
-	private final static String MYSQL_URL_PREFIX = "jdbc:mysql:";
+	private final static String MYSQL_URL_PREFIX = "jdbc:mysql://";
 	private final static String MYSQL_DRIVER = "com.mysql.jdbc.Driver";
 	private static final int DEFAULT_PORT = 4100;
 	private String displayName;
@@ -45,7 +45,7 @@ public class DatabaseConnection {
 	/**
 	 * The URL is built from dbType. For any code other than SYBASE or MYSQL, url and
 	 * driverClassName stay null. Example: createMySql(null, "h", 3306, "s") gives
-	 * "jdbc:mysql:h:3306/s", and createSybase(null, "h") gives "jdbc:sybase:Tds:h:4100".
+	 * "jdbc:mysql://h:3306/s", and createSybase(null, "h") gives "jdbc:sybase:Tds:h:4100".
 	 */
 	private DatabaseConnection(String displayName, String host, int port, int dbType, String schemaName) {
 		this.host = host;
