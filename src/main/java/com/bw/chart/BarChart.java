@@ -120,7 +120,7 @@ public class BarChart extends ChartPanel {
 
         int cx = (int) plotArea.getMinX();
         int cy = (int) plotArea.getMinY();
-        int cw = (int) plotArea.getMaxX();
+        int cw = (int) plotArea.getMaxY(); // the plot width
         int ch = (int) plotArea.getWidth();
 
         // Number of bar gaps
@@ -219,7 +219,7 @@ public class BarChart extends ChartPanel {
         //  Number of bar gaps
         int n = seriesList.size();
         int gaps = n + 1;
-        int cw = (int) plotArea.getMaxX();
+        int cw = (int) plotArea.getMaxY(); // the plot width
 
         // Distribute available bar space
         if (fixedBarWidth) {

@@ -150,6 +150,9 @@ public class ChartPanel2 extends JPanel implements ChangeListener
       //----------------------------------
       // set chart labels 
        chart = p;
+       // drag to zoom, click to reset, and hover hints
+       chart.setListening(true);
+       chart.setShowSelection(true);
        chart.footerLabel.setBackground(getBackground());
        chart.titleLabel.setBackground(getBackground());
        if (xTitle != null)
@@ -261,6 +264,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
            	   legendPanel.add(new LegendLabel(this, seriesName, ds));
         	   repaint();
         }
+        legendPanel.revalidate(); // a series added while showing gets its label laid out
    }
    
  

@@ -536,7 +536,7 @@ class SymbolPlot extends ChartPanel {
 
         int cx = (int) plotArea.getMinX();
         int cy = (int) plotArea.getMinY();
-        int cw = (int) plotArea.getMaxX();
+        int cw = (int) plotArea.getMaxY(); // the plot width
         int ch = (int) plotArea.getWidth();
 
         Graphics2D g2 = g;
