@@ -302,7 +302,7 @@ public class IntegerField extends JTextField
 			int val = 0;
 			try
 			{
-				val = Integer.parseInt(integerField.getText());
+				val = Integer.parseInt(integerField.getText(), integerField.radix);
 			}
 			catch(Exception ee)
 			{
