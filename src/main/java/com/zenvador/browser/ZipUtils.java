@@ -293,7 +293,7 @@ public class ZipUtils {
      * Resolves an entry inside dir and rejects any name whose canonical path escapes it. With dir
      * /out, "../etc/x" resolves to /etc/x and throws.
      */
-    private static File entryFile(File dir, String name) throws IOException {
+    public static File entryFile(File dir, String name) throws IOException {
         File destFile = new File(dir, name);
         String base = dir.getCanonicalPath();
         // The trailing separator stops a sibling such as /outside from passing as under /out. A

@@ -12,6 +12,8 @@ import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.utils.IOUtils;
 
+import com.zenvador.browser.ZipUtils;
+
 /**
  * Writes files to a tar archive (made with an OutputStream), or extracts one (made with an
  * InputStream). commons-compress does the format.
@@ -85,15 +87,10 @@ public class TarWriter
     /* extracts every entry under destDir; an entry naming a place outside it is refused */
     public void extractContents(File destDir) throws IOException
     {
-	String base = destDir.getCanonicalPath();
-	String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 	TarArchiveEntry entry;
 	while ((entry = in.getNextEntry()) != null)
 	{
-	    File dest = new File(destDir, entry.getName());
-	    String target = dest.getCanonicalPath();
-	    if (!target.equals(base) && !target.startsWith(prefix))
-		throw new IOException("Entry is outside the target directory: " + entry.getName());
+	    File dest = ZipUtils.entryFile(destDir, entry.getName());
 	    if (entry.isDirectory())
 		dest.mkdirs();
 	    else
