@@ -41,8 +41,8 @@ public class DialogAnswerer extends Thread {
 							if (text != null)
 								((JTextField) find(w, JTextField.class, null)).setText(text);
 							((AbstractButton) find(w, AbstractButton.class, answer)).doClick();
+							answered = true;
 						});
-						answered = true;
 					} catch (Exception e) {
 						throw new RuntimeException(e);
 					}
