@@ -57,7 +57,7 @@ public class FileChooserPanel
     /**
      * Passed negated to FileSystemView.getFiles, which takes a "use file hiding" flag.
      */
-    private boolean hideHidden = true; // Hide hidden files
+    private boolean hideHidden = false; // Show hidden files
     private boolean flatView = false;
     private FileTable fileTable; // Table listing the current directory
  
@@ -454,8 +454,8 @@ public class FileChooserPanel
 						    "Are you sure you want to delete selected file(s)?",
 						    "Delete Confirmation",
 						    JOptionPane.YES_NO_OPTION);
-	// Only an explicit No cancels.
-	if (iresult == JOptionPane.NO_OPTION) {
+	// Only Yes deletes.
+	if (iresult != JOptionPane.YES_OPTION) {
 	    return;
 	}
 

@@ -28,7 +28,7 @@ public class TarTask
  	this.archivePath = archivePath;
 	// sourceFiles must be non-empty, and the first entry must have a parent, because this runs
 	// outside the try.
-	rootName = sourceFiles[0].getParentFile().getName();
+	rootName = new TarEntry(sourceFiles[0].getParentFile()).getName();
 	rootNameLength = rootName.length();
 	try {
 	    File [] f = FileUtils.expandDirectories(sourceFiles);
@@ -57,9 +57,9 @@ public class TarTask
 	    {
 		tarEntry = new TarEntry(sourceFiles[i]);
 		String name = tarEntry.getName();
-		// Only the part after the first occurrence of rootName and one separator is kept. With
-		// rootName "docs", "home/u/docs/a/b.txt" becomes "a/b.txt".
-		tarEntry.setName(name.substring(name.indexOf(rootName) + rootNameLength + 1));
+		// Only the part after the parent's path and one separator is kept. With rootName
+		// "home/u/docs", "home/u/docs/a/b.txt" becomes "a/b.txt".
+		tarEntry.setName(name.substring(rootNameLength + 1));
 		tarOutput.putEntry(tarEntry, true);
 	    }
 	    tarOutput.close();

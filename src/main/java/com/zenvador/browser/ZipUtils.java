@@ -127,13 +127,6 @@ public class ZipUtils {
         }
         
         
-        ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
-        zipOutputStream.setLevel(Deflater.DEFAULT_COMPRESSION);
-        String tmp = "0";
-        
-        int inputTotal = 0;
-        
-        
         File[] targetFiles = FileUtils.expandDirectories(inputFiles);
         
         if (targetFiles == null) {
@@ -141,6 +134,12 @@ public class ZipUtils {
             inputFiles[0].getName() + ",...");
             return null;
         }
+        
+        ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+        zipOutputStream.setLevel(Deflater.DEFAULT_COMPRESSION);
+        String tmp = "0";
+        
+        int inputTotal = 0;
         
         /* get data total so we can show % progress */
         for (int i = 0; i < targetFiles.length; i++) {

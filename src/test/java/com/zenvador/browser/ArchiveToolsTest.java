@@ -64,6 +64,15 @@ public class ArchiveToolsTest {
 	}
 
 	@Test
+	public void zipOfAnEmptyFolderLeavesNoArchive() throws Exception {
+		File empty = tmp.newFolder("empty_dir");
+		DialogAnswerer error = DialogAnswerer.answer("Error", null, "OK");
+		onEventThread(() -> new ZipTask(new File[] { empty }, "empty_dir.zip"));
+		assertTrue(error.answered);
+		assertFalse(new File(tmp.getRoot(), "empty_dir.zip").exists());
+	}
+
+	@Test
 	public void anEntryLeadingOutsideTheTargetIsRefused() throws Exception {
 		File zip = new File(tmp.getRoot(), "evil.zip");
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
@@ -93,7 +102,8 @@ public class ArchiveToolsTest {
 
 	@Test
 	public void tarAFolderWithALongNameAndExtractIt() throws Exception {
-		File docs = makeDocs(tmp.newFolder("src"));
+		// the parent's name "proj" also occurs earlier in its path
+		File docs = makeDocs(tmp.newFolder("projects", "proj"));
 		File tar = new File(tmp.getRoot(), "docs.tar");
 		onEventThread(() -> new TarTask(new File[] { docs }, tar.getPath()));
 		File out = tmp.newFolder("out");
@@ -186,6 +196,7 @@ public class ArchiveToolsTest {
 	@Test
 	public void chooserListsFoldersFirstAndMakesAndDeletesFolders() throws Exception {
 		tmp.newFile("a.txt");
+		tmp.newFile(".hidden"); // hidden files are hidden at start
 		File z = tmp.newFolder("z");
 		Files.writeString(new File(z, "inner.txt").toPath(), "x");
 		FileChooserPanel panel = panelIn(tmp.getRoot(), false);
