@@ -373,15 +373,8 @@ public class FtpClient {
 		cwd(fr);
 		FtpListEntry[] dirList = listFiles();
 
-		if (dirList == null) {
-			return v;
-		}
-
-		if (dirList.length == 0) {
-			return v;
-		}
-
-		for (int i = 0; i < dirList.length; i++) {
+		// An empty folder lists as null; it still ends with the cdup below.
+		for (int i = 0; dirList != null && i < dirList.length; i++) {
 			if ((dirList[i].getName().compareTo(".") != 0) && (dirList[i].getName().compareTo("..") != 0)) {
 				if (dirList[i].isDirectory()) {
 					Vector<FtpListEntry> vc = collectFiles(dirList[i].getName());
@@ -554,6 +547,7 @@ public class FtpClient {
 		}
 
 		transferMode = MODE_NONE;
+		this.byteCount = 0;
 		this.transferComplete = false;
 
 		String cmd = "STOR " + sourceDirectory + "/" + localSource.getName().replace(' ', '_');

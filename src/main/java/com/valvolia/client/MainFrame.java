@@ -381,6 +381,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
 
     logArea.setFont(new Font("Courier",Font.PLAIN,12));
     session.setLog(logArea);
+    FtpReply.setLog(logArea);
 
     JScrollPane logScroller = new JScrollPane(logArea);
 

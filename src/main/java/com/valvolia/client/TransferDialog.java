@@ -26,6 +26,7 @@ import javax.swing.filechooser.FileSystemView;
 
 import com.bw.gui.ErrorReporter;
 import com.bw.gui.Worker;
+import com.zenvador.browser.FileUtils;
 
 public class TransferDialog extends JDialog
 {
@@ -113,7 +114,7 @@ public class TransferDialog extends JDialog
                else {
                   if( uploadFiles[i].isDirectory() ) {
                      try {
-                        List l = listFilesRecursive( uploadFiles[i] );
+                        List l = FileUtils.listFilesRecursive( uploadFiles[i] ); // files only
                         totalFiles += l.size();
                         for( int j = 0; j < l.size(); ++j ) {
                            totalBytes += ((File)l.get( j )).length();

@@ -101,16 +101,34 @@ public class FtpClientTest {
 		TransferDialog.upload(client, new File[] { file, folder }, "/home");
 		assertEquals("uploaded bytes", serverText("/home/up.txt"));
 		assertEquals("deep bytes", serverText("/home/docs/sub/deep.txt"));
+		// the total counts the files alone: 14 + 10 bytes
+		List<String> labels = new ArrayList<String>();
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w instanceof TransferDialog)
+				for (java.awt.Component c : ((TransferDialog) w).getContentPane().getComponents())
+					if (c instanceof javax.swing.JLabel)
+						labels.add(((javax.swing.JLabel) c).getText());
+		assertTrue(labels.toString(), labels.contains("24 of 24 bytes"));
+		// a file's count starts at 0, not at the previous file's size, also when it is refused
+		assertTrue(client.store("/missing", file).isError());
+		assertEquals(0, client.getByteCount());
 	}
 
 	@Test
 	public void receiveDownloadsFilesAndFolders() throws Exception {
+		fs.add(new FileEntry("/home/docs/b.txt", "in docs"));
+		fs.add(new DirectoryEntry("/home/vacant"));
 		File local = tmp.newFolder("down");
 		client.typeBinary();
-		TransferDialog.download(client, local, "/home", client.listFiles());
+		// a folder of files, then an empty folder, then the rest
+		List<FtpListEntry> items = new ArrayList<FtpListEntry>(List.of(client.listFiles()));
+		items.sort(java.util.Comparator.comparing(e -> List.of("docs", "vacant", "pub", "readme.txt").indexOf(e.getName())));
+		TransferDialog.download(client, local, "/home", items.toArray(new FtpListEntry[0]));
+		assertEquals("in docs", Files.readString(new File(local, "docs/b.txt").toPath()));
 		assertEquals("hello", Files.readString(new File(local, "readme.txt").toPath()));
 		assertEquals("inside pub", Files.readString(new File(local, "pub/a.txt").toPath()));
 		assertTrue(new File(local, "pub/empty").isDirectory());
+		assertTrue(new File(local, "vacant").isDirectory());
 	}
 
 	@Test
