@@ -232,9 +232,17 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 	    this.port = port;
 	}
 
-	// Only logs; the accept loop polls stopRequested instead.
+	private volatile ServerSocket serv;
+
+	// Closes the listening socket, which ends a waiting accept at once.
 	public void interrupt () {
 	    System.out.println ("INTERRUPTED!");
+	    try {
+		if (serv != null)
+		    serv.close();
+	    } catch (Exception ex) {
+		ex.printStackTrace();
+	    }
 	}
 
 	public void run() {
@@ -242,7 +250,7 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 		owner.stopRequested = false;
 		owner.messageLog.appendText ("Opening socket on port " + port + "...\r\n");
 
-		ServerSocket serv = new ServerSocket (port);
+		serv = new ServerSocket (port);
 		serv.setSoTimeout (1000);
 		Socket conn = null;
 
@@ -257,6 +265,11 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 			    return;
 			}
 			continue;
+		    } catch (SocketException ex) {
+			if (!serv.isClosed())
+			    throw ex;
+			owner.messageLog.appendLine ("Stopping server.");
+			return;
 		    }
 
 		    owner.messageLog.appendLine (conn.getInetAddress() + " Connected!");
@@ -318,6 +331,11 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 		} catch (Exception ex) {
 		    ex.printStackTrace();
 		}
+	    }
+	    try {
+		socket.close();
+	    } catch (Exception ex) {
+		ex.printStackTrace();
 	    }
 	}
     }

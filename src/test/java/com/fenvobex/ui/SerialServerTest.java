@@ -135,6 +135,40 @@ public class SerialServerTest {
 		server.portField.setText(Integer.toString(tcpPort));
 		SwingUtilities.invokeAndWait(server.startButton::doClick);
 
+		ClientConnection client = connect(tcpPort);
+		client.sendByte((byte) 'x');
+		client.sendBytes("line\r".getBytes());
+		assertEquals("xline\r", deviceReads());
+		assertTrue(waitForText(terminal.getWritePane(), "xline").contains("xline"));
+		client.disconnect();
+
+		Socket held = new Socket("localhost", tcpPort);
+		held.setSoTimeout(3000);
+		Thread.sleep(200);
+		SwingUtilities.invokeAndWait(server.stopButton::doClick);
+		try {
+			new Socket("localhost", tcpPort).close();
+			fail("the server still listens");
+		} catch (java.net.ConnectException expected) {
+		}
+		Component log = ((JSplitPane) panel.getComponent(0)).getBottomComponent();
+		assertTrue(waitForText(log, "Stopping server.").contains("Stopping server."));
+		// a client connected at Stop sees its connection closed
+		held.getOutputStream().write('z');
+		assertEquals(-1, held.getInputStream().read());
+		assertEquals("z", deviceReads());
+
+		// Start right after Stop listens again
+		SwingUtilities.invokeAndWait(server.startButton::doClick);
+		client = connect(tcpPort);
+		client.sendBytes("again".getBytes());
+		assertEquals("again", deviceReads());
+		client.disconnect();
+		SwingUtilities.invokeAndWait(server.stopButton::doClick);
+		panel.closePort();
+	}
+
+	private static ClientConnection connect(int tcpPort) throws Exception {
 		ClientConnection client = new ClientConnection();
 		for (int i = 0; i < 100 && !client.isConnected(); i++) {
 			try {
@@ -143,20 +177,7 @@ public class SerialServerTest {
 				Thread.sleep(20);
 			}
 		}
-		client.sendByte((byte) 'x');
-		client.sendBytes("line\r".getBytes());
-		assertEquals("xline\r", deviceReads());
-		assertTrue(waitForText(terminal.getWritePane(), "xline").contains("xline"));
-		client.disconnect();
-
-		SwingUtilities.invokeAndWait(server.stopButton::doClick);
-		Thread.sleep(1500);
-		try {
-			new Socket("localhost", tcpPort).close();
-			fail("the server still listens");
-		} catch (java.net.ConnectException expected) {
-		}
-		panel.closePort();
+		return client;
 	}
 
 	@Test
