@@ -3,8 +3,7 @@
  * had here either. It accepts jdbc:sybase:Tds:host:port and hands the work on, through MySQL
  * Connector/J, to the MariaDB server listening at host:port (same user and password). It speaks
  * Sybase only where MariaDB differs for this project: master..sysdatabases is read from
- * information_schema.schemata, column type names are given in lower case, and "use db" moves the
- * metadata (tables, columns) to that database.
+ * information_schema.schemata and column type names are given in lower case.
  */
 package com.sybase.jdbc2.jdbc;
 
@@ -63,13 +62,6 @@ public class SybDriver implements Driver {
 								&& m.getName().startsWith("execute"))
 							args[0] = ((String) args[0]).replace("select name from master..sysdatabases",
 									"select schema_name as name from information_schema.schemata");
-						// "use db" switches the database that the metadata lists, as on Sybase;
-						// Connector/J's metadata follows only setCatalog.
-						if (args != null && args.length == 1 && args[0] instanceof String
-								&& m.getName().equals("execute") && ((String) args[0]).startsWith("use ")) {
-							((Statement) target).getConnection().setCatalog(((String) args[0]).substring(4).trim());
-							return false;
-						}
 						Object result;
 						try {
 							result = m.invoke(target, args);

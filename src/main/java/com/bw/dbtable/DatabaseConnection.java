@@ -126,7 +126,9 @@ public class DatabaseConnection {
 	 */
 	public boolean useDatabase( String database ) throws SQLException {
 		// Switches the current database of the shared connection. Later calls such as listTables
-		// run against that database. The name is appended unquoted.
+		// run against that database: JDBC's metadata follows the catalog. The name is appended
+		// unquoted.
+		connection.setCatalog(database);
 		Statement stmt = connection.createStatement();
 		return stmt.execute( new StringBuffer().append("use ").append(database).toString() );
 	}
@@ -207,11 +209,12 @@ public class DatabaseConnection {
 	 * @throws SQLException the sQL exception
 	 */
 	public String [] listDatabases() throws SQLException {
-		// Only Sybase lists databases, from master..sysdatabases. Every other type returns null,
-		// so its tree node gets no children.
-		if(dbType==SYBASE) {
+		// Sybase lists databases from master..sysdatabases, MySQL as JDBC's catalogs. Every other
+		// type returns null, so its tree node gets no children.
+		if(dbType==SYBASE || dbType==MYSQL) {
 			Vector v = new Vector();
-			ResultSet rows = executeQuery2("select name from master..sysdatabases");
+			ResultSet rows = dbType==SYBASE ? executeQuery2("select name from master..sysdatabases")
+					: connection.getMetaData().getCatalogs();
 			if(rows == null) return null;
 			while(rows.next()) {
 				v.add(rows.getString(1));

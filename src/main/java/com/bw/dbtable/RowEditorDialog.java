@@ -56,8 +56,8 @@ public class RowEditorDialog extends JDialog {
 				// In insert mode the Value cell is left out. DefaultTableModel pads the row with
 				// null, and the insert action skips null cells.
 				if(originalValues != null) {
-					// Needs at least as many entries as columns, none null.
-					v.add(2, originalValues.get(i).toString());
+					// Needs at least as many entries as columns. A NULL leaves the cell empty.
+					v.add(2, originalValues.get(i) == null ? null : originalValues.get(i).toString());
 				}
 				tableModel.addRow(v);
 			}
@@ -195,34 +195,39 @@ public class RowEditorDialog extends JDialog {
 		public void actionPerformed(ActionEvent e) {
 			System.out.println("UPdate!");
 			
-			// Example: "update T set a = 1, b = 'x' where a = 0 and b = 'y'". The where clause
-			// uses the original values of every listed column to find the row.
+			// Example: "update T set a = 1, b = 'x' where a = 0 and b = 'y' and c is null". The
+			// where clause uses the original values of every column to find the row; an empty
+			// cell leaves its column out of the set list.
 			StringBuffer sql = new StringBuffer( new StringBuffer().append("update ").append(tableName).append(" set ").toString() );
+			int setStart = sql.length();
 			StringBuffer where = new StringBuffer(" where ");
 			for(int i=0;i<table.getRowCount();i++) {
 				Object o = table.getValueAt(i,2);
+				String colName = (String)table.getValueAt(i,0);
+				String colType = (String)table.getValueAt(i,1);
+				// Values of non-numeric columns are quoted. Embedded quotes are doubled, so
+				// O'Neil becomes 'O''Neil'.
+				boolean quoteMe = isQuoted(colType);
+				if(i>0) where.append(" and ");
+				if(originalValues.get(i) == null) {
+					where.append(colName).append(" is null");
+				} else {
+					where.append(new StringBuffer().append(colName).append(" = ").toString());
+					if(quoteMe) where.append("'");
+					where.append( quoteMe ? String.valueOf(originalValues.get(i)).replace("'", "''") : originalValues.get(i) );
+					if(quoteMe) where.append("'");
+				}
 				if(o == null) {
 					System.out.println("  null");
 					continue;
 				}
-				String colName = (String)table.getValueAt(i,0);
-				String colType = (String)table.getValueAt(i,1);
-				boolean quoteMe = false;
-				// Only a type name exactly equal to "varchar" is quoted. Embedded quotes are
-				// doubled, so O'Neil becomes 'O''Neil'.
-				if(colType.compareTo("varchar") == 0) quoteMe = true;
 				String colValue = o.toString();
 				if(quoteMe) colValue = colValue.replace("'", "''");
-				if(i>0) sql.append(", ");
+				if(sql.length() > setStart) sql.append(", ");
 				sql.append(new StringBuffer().append(colName).append(" = ").toString());
 				if(quoteMe) sql.append("'");
 				sql.append( colValue );
 				if(quoteMe) sql.append("'");
-				if(i>0) where.append(" and ");
-				where.append(new StringBuffer().append(colName).append(" = ").toString());
-				if(quoteMe) where.append("'");
-				where.append( quoteMe ? String.valueOf(originalValues.get(i)).replace("'", "''") : originalValues.get(i) );
-				if(quoteMe) where.append("'");
 			}
 			sql.append(where);
 			System.out.println(sql);
@@ -259,8 +264,7 @@ public class RowEditorDialog extends JDialog {
 				}
 				String colName = (String)table.getValueAt(i,0);
 				String colType = (String)table.getValueAt(i,1);
-				boolean quoteMe = false;
-				if(colType.compareTo("varchar") == 0) quoteMe = true;
+				boolean quoteMe = isQuoted(colType);
 				String colValue = o.toString();
 				System.out.println("  " + colName + " = " + colValue);
 				if(quoteMe) colValue = colValue.replace("'", "''");
@@ -301,6 +305,21 @@ public class RowEditorDialog extends JDialog {
 	};
 	JButton cancelButton = new JButton(cancelAction);
 
+	/**
+	 * Numeric column types, whose values go into the SQL as typed.
+	 */
+	private static final java.util.List NUMERIC_TYPES = java.util.Arrays.asList(new String[] { "int", "integer",
+			"smallint", "tinyint", "mediumint", "bigint", "decimal", "numeric", "float", "double", "real", "bit",
+			"money", "smallmoney" });
+	/**
+	 * True unless the type is numeric. A type name may carry other words, as "int unsigned" or
+	 * "numeric identity" do, and any case.
+	 */
+	static boolean isQuoted(String colType) {
+		String [] words = colType.toLowerCase().split("[^a-z]+");
+		for(int i=0;i<words.length;i++) if(NUMERIC_TYPES.contains(words[i])) return false;
+		return true;
+	}
 	/**
 	 * Cache filled on first use by the constructor.
 	 */

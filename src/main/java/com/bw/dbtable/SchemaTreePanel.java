@@ -157,7 +157,7 @@ public class SchemaTreePanel extends JPanel
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
 		if(node instanceof TableNode) {
 			TableNode tableNode = (TableNode)node;
-			JInternalFrame frame = TableBrowser.createFrame( tableNode.connection, tableNode.toString() );
+			JInternalFrame frame = TableBrowser.createFrame( tableNode.connection, tableNode.getParent().toString(), tableNode.toString() );
 			desktop.add(frame);
 			// The frame may refuse selection. That veto is ignored.
 			try { frame.setSelected(true); } catch(Exception e2) {}

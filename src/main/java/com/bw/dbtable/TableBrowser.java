@@ -23,7 +23,7 @@ public class TableBrowser {
 	/**
 	 * Creates a visible, closable and resizable frame titled with the table name.
 	 */
-	public static JInternalFrame createFrame(final DatabaseConnection conn, final String table) {
+	public static JInternalFrame createFrame(final DatabaseConnection conn, final String database, final String table) {
 		final JInternalFrame frame = new JInternalFrame(table, true, true, true, true);
 		final DefaultTableModel model = new DefaultTableModel() {
 			public boolean isCellEditable(int row, int column) {
@@ -31,20 +31,21 @@ public class TableBrowser {
 			}
 		};
 		final JTable rows = new JTable(model);
-		loadRows(conn, table, model);
+		loadRows(conn, database, table, model);
 		JPanel buttons = new JPanel();
 		buttons.add(new JButton(new AbstractAction("Insert") {
 			public void actionPerformed(ActionEvent e) {
-				RowEditorDialog.showInsertDialog(conn, table);
-				loadRows(conn, table, model);
+				if (use(conn, database))
+					RowEditorDialog.showInsertDialog(conn, table);
+				loadRows(conn, database, table, model);
 			}
 		}));
 		buttons.add(new JButton(new AbstractAction("Update") {
 			public void actionPerformed(ActionEvent e) {
 				int row = rows.getSelectedRow();
-				if (row < 0) return;
+				if (row < 0 || !use(conn, database)) return;
 				RowEditorDialog.showUpdateDialog(conn, table, (Vector) model.getDataVector().get(row));
-				loadRows(conn, table, model);
+				loadRows(conn, database, table, model);
 			}
 		}));
 		frame.getContentPane().add(new JScrollPane(rows), BorderLayout.CENTER);
@@ -55,9 +56,25 @@ public class TableBrowser {
 	}
 
 	/**
-	 * Replaces the model's columns and rows by those of "select * from table".
+	 * Switches the connection, which the tree points at the database expanded last, to the
+	 * table's own database; false, after showing the error, if that fails.
 	 */
-	static void loadRows(DatabaseConnection conn, String table, DefaultTableModel model) {
+	static boolean use(DatabaseConnection conn, String database) {
+		try {
+			conn.useDatabase(database);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+	}
+
+	/**
+	 * Replaces the model's columns and rows by those of "select * from table" in database.
+	 */
+	static void loadRows(DatabaseConnection conn, String database, String table, DefaultTableModel model) {
+		if (!use(conn, database)) return;
 		try {
 			ResultSet rs = conn.executeQuery2("select * from " + table);
 			ResultSetMetaData md = rs.getMetaData();

@@ -23,7 +23,9 @@ import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 import com.bw.gui.DialogAnswerer;
 
@@ -37,6 +39,9 @@ public class DbExplorerTest {
 	static final int PORT = Integer.getInteger("db.port", 4100);
 	static final String USER = System.getProperty("db.user", "explorer");
 	static final String PASSWORD = System.getProperty("db.password", "explorer");
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(30); // a dialog left open fails the test
 
 	private Connection admin;
 	private DatabaseConnection conn;
@@ -54,6 +59,12 @@ public class DbExplorerTest {
 				insert.setObject(i + 1, row[i]);
 			insert.execute();
 		}
+		// a second database with a table of the same name, of dates, decimals and NULLs
+		s.execute("drop database if exists explorer_test2");
+		s.execute("create database explorer_test2");
+		s.execute("create table explorer_test2.items (id int, name char(10), born date, seen datetime, amount decimal(6,2), n int)");
+		s.execute("insert into explorer_test2.items values (1, 'Ann', '2024-01-02', null, 10.50, null)");
+		s.execute("create table explorer_test2.notes (id int)");
 		conn = DatabaseConnection.createSybaseWithPort(null, HOST, PORT);
 		conn.connect(USER, PASSWORD);
 	}
@@ -61,6 +72,7 @@ public class DbExplorerTest {
 	@After
 	public void dropSchema() throws Exception {
 		admin.createStatement().execute("drop database explorer_test");
+		admin.createStatement().execute("drop database explorer_test2");
 		admin.close();
 		conn.disconnect();
 	}
@@ -98,10 +110,58 @@ public class DbExplorerTest {
 		assertEquals(List.of(""), children(connNode));
 	}
 
+	/* expands the explorer's first connection, then its database db: db's tables */
+	private static List<String> tablesIn(ExplorerPanel explorer, String db) throws Exception {
+		JTree tree = (JTree) DialogAnswerer.find(explorer, JTree.class, null);
+		TreePath connPath = tree.getPathForRow(0);
+		SwingUtilities.invokeAndWait(() -> tree.expandPath(connPath));
+		TreeNode connNode = (TreeNode) connPath.getLastPathComponent();
+		TreeNode dbNode = connNode.getChildAt(children(connNode).indexOf(db));
+		SwingUtilities.invokeAndWait(() -> tree.expandPath(connPath.pathByAddingChild(dbNode)));
+		return children(dbNode);
+	}
+
+	/* double-clicks table under db in the tree: the frame it opens */
+	private static JInternalFrame open(ExplorerPanel explorer, String db, String table) throws Exception {
+		JTree tree = (JTree) DialogAnswerer.find(explorer, JTree.class, null);
+		TreePath connPath = tree.getPathForRow(0);
+		TreeNode connNode = (TreeNode) connPath.getLastPathComponent();
+		TreeNode dbNode = connNode.getChildAt(children(connNode).indexOf(db));
+		TreePath path = connPath.pathByAddingChild(dbNode).pathByAddingChild(dbNode.getChildAt(children(dbNode).indexOf(table)));
+		javax.swing.JDesktopPane desktop = (javax.swing.JDesktopPane) DialogAnswerer.find(explorer, javax.swing.JDesktopPane.class, null);
+		List<JInternalFrame> before = List.of(desktop.getAllFrames());
+		SwingUtilities.invokeAndWait(() -> {
+			tree.setSelectionPath(path);
+			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, 1));
+		});
+		for (JInternalFrame frame : desktop.getAllFrames())
+			if (!before.contains(frame))
+				return frame;
+		return null;
+	}
+
+	@Test
+	public void eachTableFrameWorksOnItsOwnDatabase() throws Exception {
+		ExplorerPanel explorer = new ExplorerPanel();
+		explorer.addConnection(conn);
+		tablesIn(explorer, "explorer_test");
+		assertEquals(List.of("items", "notes"), tablesIn(explorer, "explorer_test2"));
+		// explorer_test2 was expanded last
+		JInternalFrame first = open(explorer, "explorer_test", "items");
+		JTable table = (JTable) DialogAnswerer.find(first, JTable.class, null);
+		assertEquals(2, table.getRowCount());
+		JInternalFrame second = open(explorer, "explorer_test2", "items");
+		assertEquals(1, ((JTable) DialogAnswerer.find(second, JTable.class, null)).getRowCount());
+
+		fillRowEditor("Insert into items", new Object[] { "plum", "9", "blue" }, "Insert");
+		SwingUtilities.invokeAndWait(((JButton) DialogAnswerer.find(first, JButton.class, "Insert"))::doClick);
+		assertEquals(List.of("plum|9|blue"), rows("where qty = 9"));
+		assertEquals(3, table.getRowCount());
+	}
+
 	@Test
 	public void tableBrowserListsTheRows() throws Exception {
-		conn.useDatabase("explorer_test");
-		JInternalFrame frame = TableBrowser.createFrame(conn, "items");
+		JInternalFrame frame = TableBrowser.createFrame(conn, "explorer_test", "items");
 		assertEquals("items", frame.getTitle());
 		JTable table = (JTable) DialogAnswerer.find(frame, JTable.class, null);
 		assertEquals(2, table.getRowCount());
@@ -146,11 +206,33 @@ public class DbExplorerTest {
 	}
 
 	@Test
-	public void mySqlConnectionsGoThroughConnectorJ() throws Exception {
+	public void rowEditorQuotesDatesAndDecimalsAndFindsRowsWithNulls() throws Exception {
+		JInternalFrame frame = TableBrowser.createFrame(conn, "explorer_test2", "items");
+		fillRowEditor("Insert into items", new Object[] { "4", "Dora", "2024-04-20", "2024-04-20 09:30:00", "42.10", "2" }, "Insert");
+		SwingUtilities.invokeAndWait(((JButton) DialogAnswerer.find(frame, JButton.class, "Insert"))::doClick);
+		JTable table = (JTable) DialogAnswerer.find(frame, JTable.class, null);
+		assertEquals(2, table.getRowCount());
+
+		// row 0 holds NULLs in seen and n: seen is typed in, n left empty
+		table.setRowSelectionInterval(0, 0);
+		fillRowEditor("Update items", new Object[] { "1", "Anna", "2024-01-03", "2024-05-06 07:08:09", "11.25", null }, "Update");
+		SwingUtilities.invokeAndWait(((JButton) DialogAnswerer.find(frame, JButton.class, "Update"))::doClick);
+		List<String> got = new ArrayList<String>();
+		ResultSet rs = admin.createStatement().executeQuery("select * from explorer_test2.items order by id");
+		while (rs.next())
+			got.add(rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4) + "|" + rs.getString(5) + "|" + rs.getString(6));
+		assertEquals(List.of("Anna|2024-01-03|2024-05-06 07:08:09.0|11.25|null", "Dora|2024-04-20|2024-04-20 09:30:00.0|42.10|2"), got);
+	}
+
+	@Test
+	public void mySqlConnectionsListTheirDatabasesAndTables() throws Exception {
 		DatabaseConnection mysql = DatabaseConnection.createMySql("m", HOST, PORT, "explorer_test");
 		mysql.connect(USER, PASSWORD);
 		assertEquals(2, mysql.countRows("items"));
-		assertEquals(List.of("items"), List.of(mysql.listTables()));
+		ExplorerPanel explorer = new ExplorerPanel();
+		explorer.addConnection(mysql);
+		// not the tables of the URL's database
+		assertEquals(List.of("items", "notes"), tablesIn(explorer, "explorer_test2"));
 		mysql.disconnect();
 	}
 }
