@@ -446,12 +446,14 @@ public class ChartPanel2 extends JPanel implements ChangeListener
     {
         DataSeries ds = chart.getOrCreateSeries(seriesName);
         ds.setVisible(visible);
+        redraw();
     }
     
     public void setSeriesEnabled(String seriesName, boolean enabled)
     {
         DataSeries ds = chart.getOrCreateSeries(seriesName);
         ds.setEnabled(enabled);
+        redraw();
     }
     
     
@@ -460,12 +462,14 @@ public class ChartPanel2 extends JPanel implements ChangeListener
       DataSeries ds = chart.getOrCreateSeries(seriesName);
       ds.setLineColor(c);
       ds.setMarkerColor(c);
+      redraw();
    }    
    
    public void setSeriesStrokeWidth(String seriesName, int width)
    {
         DataSeries ds = chart.getOrCreateSeries(seriesName);
         ds.setLineWidth(width);
+        redraw();
    }
    
    public void setSeriesFontSize(String seriesName, int ptsize)
@@ -478,6 +482,14 @@ public class ChartPanel2 extends JPanel implements ChangeListener
    {
       DataSeries ds = chart.getOrCreateSeries(seriesName);
       ds.setMarkerSymbol(type);
+      redraw();
+   }
+   
+   // The plot is drawn anew only when its size changes or needsLayout is set
+   private void redraw()
+   {
+      chart.needsLayout = true;
+      repaint();
    }
    
    /**

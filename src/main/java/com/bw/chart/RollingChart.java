@@ -35,7 +35,7 @@ class RollingChart extends SymbolPlot
          }
          
          // once full, the oldest point is dropped
-         if (s.size()> maxPoints)
+         if (s.size() >= maxPoints)
          	s.addAndShift(x,y);
          else
          	s.add(x,y);

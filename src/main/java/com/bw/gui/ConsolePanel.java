@@ -341,9 +341,8 @@ public class ConsolePanel extends JPanel
 		{
 			// Always inserts at the end, using the current default style.
 			document.insertString(document.getLength(), text, defaultStyle);
-			// selectAll leaves the caret at the end of the document, which keeps the newest text
-			// in view.
-			textPane.selectAll();
+			// The caret at the end of the document keeps the newest text in view.
+			textPane.setCaretPosition(document.getLength());
 		}
 		catch (Exception e)
 		{

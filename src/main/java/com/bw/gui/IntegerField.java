@@ -17,6 +17,7 @@ import javax.swing.text.DocumentFilter;
  */
 public class IntegerField extends JTextField
 {
+	private static final int BINARY_RADIX = 2;
 	private static final int OCTAL_RADIX = 8;
 	private static final int DECIMAL_RADIX = 10;
 	private static final int HEX_RADIX = 16;
@@ -55,7 +56,7 @@ public class IntegerField extends JTextField
 	
 	public void setValue(Integer value, int radix) throws Exception
 	{
-		if(radix != DECIMAL_RADIX &&
+		if(radix != BINARY_RADIX &&
 				radix != OCTAL_RADIX &&
 				radix != DECIMAL_RADIX &&
 				radix != HEX_RADIX)
@@ -69,24 +70,8 @@ public class IntegerField extends JTextField
 		this.value = value;
 		this.radix = radix;
 		
-		if(radix == DECIMAL_RADIX)
-		{
-			setText(value.toString());
-		}
-		else if(radix == HEX_RADIX)
-		{
-			// toHexString shows negatives as two's complement: -1 becomes "ffffffff", not "-1".
-			// toOctalString likewise gives "37777777777".
-			setText(Integer.toHexString(value.intValue()));
-		}
-		else if(radix == OCTAL_RADIX)
-		{
-			setText(Integer.toOctalString(value.intValue()));
-		}
-		else if(radix == DECIMAL_RADIX)
-		{
-			setText(Integer.toBinaryString(value.intValue()));
-		}
+		// Written as the filter parses it back: -5 in radix 16 is "-5".
+		setText(Integer.toString(value.intValue(), radix));
 	}
 	
 	public void setMaxValue(int maxVal)
@@ -232,8 +217,8 @@ public class IntegerField extends JTextField
 		public void replace(FilterBypass fb, int offs,int length,
                 String str, AttributeSet a) throws BadLocationException
 		{
-			// Rejects any character outside the radix's digits except '-', which is accepted
-			// anywhere. Throwing here leaves the document untouched because fb.replace has not run
+			// Rejects any character outside the radix's digits except '-', which the parse below
+			// checks. Throwing here leaves the document untouched because fb.replace has not run
 			// yet.
 			for(int i=0;i<str.length();i++)
 			{
@@ -273,7 +258,7 @@ public class IntegerField extends JTextField
 						}
 					}
 				}
-				else if(integerField.radix == DECIMAL_RADIX)
+				else if(integerField.radix == BINARY_RADIX)
 				{
 					if(next < '0' || next > '1')
 					{
@@ -292,9 +277,9 @@ public class IntegerField extends JTextField
 			// back through setValue.
 			fb.replace(offs, length, str, a);
 			
-			// A lone "-" is accepted without parsing, so a negative number can be typed one
-			// character at a time. The stored value stays prev.
-			if(str.compareTo("-") == 0)
+			// A lone "-" as the whole text is accepted without parsing, so a negative number can
+			// be typed one character at a time. The stored value stays prev.
+			if(integerField.getText().compareTo("-") == 0)
 			{
 				return;
 			}
@@ -306,6 +291,7 @@ public class IntegerField extends JTextField
 			}
 			catch(Exception ee)
 			{
+				// A text that does not parse is refused like one out of bounds.
 				try
 				{
 					integerField.setValue(prev, integerField.radix);
@@ -313,6 +299,8 @@ public class IntegerField extends JTextField
 				catch(Exception ee2)
 				{
 				}
+				throw new BadLocationException
+					("Not an integer", 0);
 			}
 			System.out.println("val = " + val);
 			

@@ -93,6 +93,7 @@ public class SplashDialog extends JDialog {
 		setBackground(Color.white);
 
 		// Add the label at the bottom which we'll use for text
+		con.gridy = 1;
 		con.weighty = 1;
 		con.weightx = 1;
 		con.fill = GridBagConstraints.BOTH;

@@ -58,6 +58,8 @@ public class TreePanel
 		{
 			rootNode.remove(i);
 		}
+		// The tree drops the removed rows only once its model is told.
+		((DefaultTreeModel) tree.getModel()).reload();
 	}
 	public DefaultMutableTreeNode addNode(Object nodeDisplay,
 			boolean expandable)

@@ -64,10 +64,14 @@ public class ChartTest {
 		assertTrue(count(img, LINE, (int) (plot.minX + 3 * plot.width / 4), (int) plot.minY, (int) (plot.minX + plot.width), (int) (plot.minY + plot.height)) > 10);
 		assertEquals("rising", ((JLabel) panel.legendPanel.getComponent(0)).getText());
 
-		panel.setSeriesVisible("rising", false);
-		panel.chart.needsLayout = true;
+		// setters on a shown chart take effect at once
+		panel.setSeriesColor("rising", Color.red);
 		panel.saveAsPng(png.getPath());
 		assertEquals(0, count(ImageIO.read(png), LINE, panel.chart.plotArea));
+		assertTrue(count(ImageIO.read(png), Color.red, panel.chart.plotArea) > 10);
+		panel.setSeriesVisible("rising", false);
+		panel.saveAsPng(png.getPath());
+		assertEquals(0, count(ImageIO.read(png), Color.red, panel.chart.plotArea));
 	}
 
 	private static void mouse(Component c, int id, int x, int y) {
@@ -101,9 +105,9 @@ public class ChartTest {
 		for (int i = 0; i < 10; i++)
 			panel.addPoint("load", i);
 		DataSeries load = chart.getSeries(0);
-		assertEquals(6, load.size());
-		assertEquals(4.0, load.getY(0), 0.0);
-		assertEquals(9.0, load.getY(5), 0.0);
+		assertEquals(5, load.size());
+		assertEquals(5.0, load.getY(0), 0.0);
+		assertEquals(9.0, load.getY(4), 0.0);
 	}
 
 	@Test

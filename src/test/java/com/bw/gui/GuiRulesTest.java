@@ -45,6 +45,57 @@ public class GuiRulesTest {
 		assertEquals(10, hex.getIntValue());
 		type(hex, "g");
 		assertEquals("0a", hex.getText());
+
+		// a "-" only as the whole text or in front of digits
+		field.setValue(5, 10);
+		type(field, "-");
+		assertEquals("5", field.getText());
+		assertEquals(5, field.getIntValue());
+		field.selectAll();
+		field.replaceSelection("-");
+		type(field, "8");
+		assertEquals(-8, field.getIntValue());
+		type(field, "-");
+		assertEquals("-8", field.getText());
+
+		// negatives and binary are written as they parse back
+		hex.setMinValue(-16);
+		hex.setValue(-5, 16);
+		assertEquals("-5", hex.getText());
+		assertEquals(-5, hex.getIntValue());
+		hex.setValue(5, 2);
+		assertEquals("101", hex.getText());
+		type(hex, "2");
+		assertEquals(5, hex.getIntValue());
+	}
+
+	@Test
+	public void splashConsoleAndTreeShowWhatTheyAreGiven() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			SplashDialog splash = new SplashDialog(new javax.swing.ImageIcon(new java.awt.image.BufferedImage(100, 50, 1)));
+			splash.setMessage("Loading");
+			splash.validate();
+			java.awt.Component label = DialogAnswerer.find(splash, javax.swing.JLabel.class, null);
+			java.awt.Component picture = DialogAnswerer.find(splash, javax.swing.JButton.class, null);
+			assertTrue(label.getWidth() > 0);
+			assertTrue(label.getY() >= picture.getY() + picture.getHeight());
+			splash.dispose();
+
+			ConsolePanel console = new ConsolePanel();
+			console.appendText("first ");
+			console.appendText("second");
+			javax.swing.JTextPane pane = (javax.swing.JTextPane) DialogAnswerer.find(console, javax.swing.JTextPane.class, null);
+			assertNull(pane.getSelectedText());
+			assertEquals(pane.getDocument().getLength(), pane.getCaretPosition());
+
+			TreePanel tree = new TreePanel();
+			tree.addNode("alpha", true);
+			tree.addNode("beta", false);
+			tree.clearChildren();
+			tree.addNode("delta", false);
+			assertEquals(1, tree.tree.getRowCount());
+			assertEquals("delta", tree.tree.getPathForRow(0).getLastPathComponent().toString());
+		});
 	}
 
 	private static void setPasswords(PasswordPanel panel, String pass, String confirm) {
