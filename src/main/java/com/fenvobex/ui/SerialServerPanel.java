@@ -199,6 +199,10 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 	System.out.println ("STOP!");
 	stopRequested = true;
 	listener.interrupt();
+	try {
+	    listener.join (1000); // it ends at once, which frees the port for the next Start
+	} catch (InterruptedException ex) {
+	}
     }
 
     //=========================== Serial Reader thread

@@ -152,17 +152,19 @@ public class SerialServerTest {
 		} catch (java.net.ConnectException expected) {
 		}
 		Component log = ((JSplitPane) panel.getComponent(0)).getBottomComponent();
-		assertTrue(waitForText(log, "Stopping server.").contains("Stopping server."));
+		assertTrue(text(log).contains("Stopping server."));
 		// a client connected at Stop sees its connection closed
 		held.getOutputStream().write('z');
 		assertEquals(-1, held.getInputStream().read());
-		assertEquals("z", deviceReads());
 
 		// Start right after Stop listens again
+		DialogAnswerer error = DialogAnswerer.answer("Error", null, "OK");
 		SwingUtilities.invokeAndWait(server.startButton::doClick);
 		client = connect(tcpPort);
 		client.sendBytes("again".getBytes());
-		assertEquals("again", deviceReads());
+		assertEquals("zagain", deviceReads());
+		error.interrupt(); // it would answer later tests' dialogs
+		assertFalse(error.answered);
 		client.disconnect();
 		SwingUtilities.invokeAndWait(server.stopButton::doClick);
 		panel.closePort();
