@@ -35,8 +35,8 @@ public class TableBrowser {
 		JPanel buttons = new JPanel();
 		buttons.add(new JButton(new AbstractAction("Insert") {
 			public void actionPerformed(ActionEvent e) {
-				if (use(conn, database))
-					RowEditorDialog.showInsertDialog(conn, table);
+				if (!use(conn, database)) return;
+				RowEditorDialog.showInsertDialog(conn, table);
 				loadRows(conn, database, table, model);
 			}
 		}));
