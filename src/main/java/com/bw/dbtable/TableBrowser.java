@@ -31,13 +31,13 @@ public class TableBrowser {
 			}
 		};
 		final JTable rows = new JTable(model);
-		loadRows(conn, database, table, model);
+		if (use(conn, database)) loadRows(conn, table, model);
 		JPanel buttons = new JPanel();
 		buttons.add(new JButton(new AbstractAction("Insert") {
 			public void actionPerformed(ActionEvent e) {
 				if (!use(conn, database)) return;
 				RowEditorDialog.showInsertDialog(conn, table);
-				loadRows(conn, database, table, model);
+				loadRows(conn, table, model);
 			}
 		}));
 		buttons.add(new JButton(new AbstractAction("Update") {
@@ -45,7 +45,7 @@ public class TableBrowser {
 				int row = rows.getSelectedRow();
 				if (row < 0 || !use(conn, database)) return;
 				RowEditorDialog.showUpdateDialog(conn, table, (Vector) model.getDataVector().get(row));
-				loadRows(conn, database, table, model);
+				loadRows(conn, table, model);
 			}
 		}));
 		frame.getContentPane().add(new JScrollPane(rows), BorderLayout.CENTER);
@@ -71,10 +71,9 @@ public class TableBrowser {
 	}
 
 	/**
-	 * Replaces the model's columns and rows by those of "select * from table" in database.
+	 * Replaces the model's columns and rows by those of "select * from table".
 	 */
-	static void loadRows(DatabaseConnection conn, String database, String table, DefaultTableModel model) {
-		if (!use(conn, database)) return;
+	static void loadRows(DatabaseConnection conn, String table, DefaultTableModel model) {
 		try {
 			ResultSet rs = conn.executeQuery2("select * from " + table);
 			ResultSetMetaData md = rs.getMetaData();
