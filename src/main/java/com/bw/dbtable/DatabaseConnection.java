@@ -2,6 +2,7 @@ package com.bw.dbtable;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -201,6 +202,14 @@ public class DatabaseConnection {
 	public boolean execute2(String sql) throws SQLException {
 		Statement stmt = connection.createStatement();
 		return stmt.execute(sql);
+	}
+	/**
+	 * Executes the specified sql, its ? marks taking the values in order, discarding any result.
+	 */
+	public boolean execute2(String sql, Vector values) throws SQLException {
+		PreparedStatement stmt = connection.prepareStatement(sql);
+		for(int i=0;i<values.size();i++) stmt.setObject(i+1, values.get(i));
+		return stmt.execute();
 	}
 	/**
 	 * Lists the databases.

@@ -92,6 +92,8 @@ public class RowEditorDialog extends JDialog {
 			setResizable(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the dialog, left unfinished and so not modal, is not shown
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	DatabaseConnection connection;
@@ -194,46 +196,41 @@ public class RowEditorDialog extends JDialog {
 	private AbstractAction updateAction = new AbstractAction("Update") {
 		public void actionPerformed(ActionEvent e) {
 			System.out.println("UPdate!");
+			if(table.isEditing()) table.getCellEditor().stopCellEditing();
 			
-			// Example: "update T set a = 1, b = 'x' where a = 0 and b = 'y' and c is null". The
+			// Example: "update T set a = ?, b = ? where a = ? and b = ? and c is null". The
 			// where clause uses the original values of every column to find the row; an empty
-			// cell leaves its column out of the set list.
+			// cell leaves its column out of the set list. The values go to the server as
+			// parameters, the set list's first, then the where clause's.
 			StringBuffer sql = new StringBuffer( new StringBuffer().append("update ").append(tableName).append(" set ").toString() );
 			int setStart = sql.length();
 			StringBuffer where = new StringBuffer(" where ");
+			Vector values = new Vector();
+			Vector whereValues = new Vector();
 			for(int i=0;i<table.getRowCount();i++) {
 				Object o = table.getValueAt(i,2);
 				String colName = (String)table.getValueAt(i,0);
-				String colType = (String)table.getValueAt(i,1);
-				// Values of non-numeric columns are quoted. Embedded quotes are doubled, so
-				// O'Neil becomes 'O''Neil'.
-				boolean quoteMe = isQuoted(colType);
 				if(i>0) where.append(" and ");
 				if(originalValues.get(i) == null) {
 					where.append(colName).append(" is null");
 				} else {
-					where.append(new StringBuffer().append(colName).append(" = ").toString());
-					if(quoteMe) where.append("'");
-					where.append( quoteMe ? String.valueOf(originalValues.get(i)).replace("'", "''") : originalValues.get(i) );
-					if(quoteMe) where.append("'");
+					where.append(new StringBuffer().append(colName).append(" = ?").toString());
+					whereValues.add(originalValues.get(i));
 				}
 				if(o == null) {
 					System.out.println("  null");
 					continue;
 				}
-				String colValue = o.toString();
-				if(quoteMe) colValue = colValue.replace("'", "''");
 				if(sql.length() > setStart) sql.append(", ");
-				sql.append(new StringBuffer().append(colName).append(" = ").toString());
-				if(quoteMe) sql.append("'");
-				sql.append( colValue );
-				if(quoteMe) sql.append("'");
+				sql.append(new StringBuffer().append(colName).append(" = ?").toString());
+				values.add(o.toString());
 			}
 			sql.append(where);
+			values.addAll(whereValues);
 			System.out.println(sql);
 			try {
 				// The dialog closes only on success. On error it stays open for another try.
-				connection.execute2(sql.toString());
+				connection.execute2(sql.toString(), values);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				JOptionPane.showMessageDialog(null,
@@ -248,13 +245,15 @@ public class RowEditorDialog extends JDialog {
 	JButton updateButton = new JButton(updateAction);
 	private AbstractAction insertAction = new AbstractAction("Insert") {
 		public void actionPerformed(ActionEvent evt) {
+			if(table.isEditing()) table.getCellEditor().stopCellEditing();
 			table.changeSelection(0,1,true,false);
 			System.out.println("Insert...");
-			// Example: "insert into T (a,b) values(1,'x')". Rows whose Value cell is null are left
-			// out of both lists.
+			// Example: "insert into T (a,b) values(?,?)", the values going to the server as
+			// parameters. Rows whose Value cell is null are left out of both lists.
 			StringBuffer sql = new StringBuffer(new StringBuffer().append("insert into ").append(tableName).append(" ").toString());
 			StringBuffer cols = new StringBuffer("(");
 			StringBuffer vals = new StringBuffer(" values(");
+			Vector values = new Vector();
 			for(int i=0;i<table.getRowCount();i++) {
 				System.out.println("i = " + i);
 				Object o = table.getValueAt(i,2);
@@ -263,27 +262,23 @@ public class RowEditorDialog extends JDialog {
 					continue;
 				}
 				String colName = (String)table.getValueAt(i,0);
-				String colType = (String)table.getValueAt(i,1);
-				boolean quoteMe = isQuoted(colType);
 				String colValue = o.toString();
 				System.out.println("  " + colName + " = " + colValue);
-				if(quoteMe) colValue = colValue.replace("'", "''");
 				// only separate from an already appended column
 				if(cols.length() > 1) {
 					cols.append(',');
 					vals.append(',');
 				}
 				cols.append( colName );
-				if(quoteMe) vals.append('\'');
-				vals.append( colValue );
-				if(quoteMe) vals.append('\'');
+				vals.append( '?' );
+				values.add( colValue );
 			}
 			cols.append(')');
 			vals.append(')');
 			sql.append(cols);
 			sql.append(vals);
 			try {
-				connection.execute2(sql.toString());
+				connection.execute2(sql.toString(), values);
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null,
@@ -306,21 +301,6 @@ public class RowEditorDialog extends JDialog {
 	JButton cancelButton = new JButton(cancelAction);
 
 	/**
-	 * Numeric column types, whose values go into the SQL as typed.
-	 */
-	private static final java.util.List NUMERIC_TYPES = java.util.Arrays.asList(new String[] { "int", "integer",
-			"smallint", "tinyint", "mediumint", "bigint", "decimal", "numeric", "float", "double", "real", "bit",
-			"money", "smallmoney" });
-	/**
-	 * True unless the type is numeric. A type name may carry other words, as "int unsigned" or
-	 * "numeric identity" do, and any case.
-	 */
-	static boolean isQuoted(String colType) {
-		String [] words = colType.toLowerCase().split("[^a-z]+");
-		for(int i=0;i<words.length;i++) if(NUMERIC_TYPES.contains(words[i])) return false;
-		return true;
-	}
-	/**
 	 * Cache filled on first use by the constructor.
 	 */
 	static Class stringClass;
@@ -330,9 +310,10 @@ public class RowEditorDialog extends JDialog {
 	 * @param table Name of the table.
 	 */
 	public static void showInsertDialog( DatabaseConnection conn, String table ) {
-		// The dialog is modal, so setVisible blocks until one of the actions disposes it.
+		// The dialog is modal, so setVisible blocks until one of the actions disposes it. It is not
+		// modal only when building it failed, and is then not shown.
 		RowEditorDialog red = new RowEditorDialog(conn, table, null);
-		red.setVisible(true);
+		if(red.isModal()) red.setVisible(true);
 		System.out.println("DOne");
 	}
 	/**
@@ -342,7 +323,7 @@ public class RowEditorDialog extends JDialog {
 	 */
 	public static void showUpdateDialog( DatabaseConnection conn, String table, Vector originalValues ) {
 		RowEditorDialog red = new RowEditorDialog(conn, table, originalValues);
-		red.setVisible(true);
+		if(red.isModal()) red.setVisible(true);
 		System.out.println("DOne");
 	}
 	/**

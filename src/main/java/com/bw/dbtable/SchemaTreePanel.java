@@ -85,9 +85,10 @@ public class SchemaTreePanel extends JPanel
 					node.add(new TableNode(this,conn,tables[i]));
 				}
 			} else if (userObject instanceof DatabaseConnection) {
-				node.removeAllChildren();
 				DatabaseConnection conn = (DatabaseConnection)userObject;
 				String databases[] = conn.listDatabases();
+				// As for tables, the placeholder stays when listing throws, so expanding can be tried again.
+				node.removeAllChildren();
 				if(databases != null) for(int i=0;i<databases.length;i++) {
 					node.add(new DatabaseNode(this,conn,databases[i]));
 				}
@@ -146,8 +147,7 @@ public class SchemaTreePanel extends JPanel
 			System.out.println("button = " + button);
 			if(button == e.BUTTON3) {
 				ContextMenu menu = new ContextMenu(this);
-				menu.setLocation(e.getPoint());
-				menu.setVisible(true);
+				menu.show(tree, e.getX(), e.getY());
 			}
 			return;
 		}

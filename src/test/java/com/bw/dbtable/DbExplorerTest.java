@@ -170,12 +170,19 @@ public class DbExplorerTest {
 		assertEquals(2, conn.countRows("items"));
 	}
 
-	/* fills the Value column of the RowEditorDialog titled title, then presses button */
+	/*
+	 * fills the Value column of the RowEditorDialog titled title, then presses button; the last
+	 * value given is still in its cell's editor then, as when the user clicks after typing it
+	 */
 	private static void fillRowEditor(String title, Object[] values, String button) {
 		Consumer<JDialog> fill = dialog -> {
 			JTable table = (JTable) DialogAnswerer.find(dialog, JTable.class, null);
 			for (int i = 0; i < values.length; i++)
 				table.setValueAt(values[i], i, 2);
+			int last = values[values.length - 1] == null ? values.length - 2 : values.length - 1;
+			table.setValueAt(null, last, 2);
+			table.editCellAt(last, 2);
+			((javax.swing.JTextField) table.getEditorComponent()).setText((String) values[last]);
 			((JButton) DialogAnswerer.find(dialog, JButton.class, button)).doClick();
 		};
 		Thread t = new Thread(() -> {
@@ -200,9 +207,34 @@ public class DbExplorerTest {
 		assertEquals(List.of("O'Neil|7|null"), rows("where qty = 7"));
 
 		java.util.Vector<Object> original = new java.util.Vector<Object>(List.of("pear", 5, "green"));
-		fillRowEditor("Update items", new Object[] { "pear", "6", "ripe" }, "Update");
+		// backslashes are kept as typed
+		fillRowEditor("Update items", new Object[] { "pear", "6", "C:\\tmp\\ripe" }, "Update");
 		SwingUtilities.invokeAndWait(() -> RowEditorDialog.showUpdateDialog(conn, "items", original));
-		assertEquals(List.of("apple|3|red", "O'Neil|7|null", "pear|6|ripe"), rows(""));
+		assertEquals(List.of("apple|3|red", "O'Neil|7|null", "pear|6|C:\\tmp\\ripe"), rows(""));
+	}
+
+	@Test
+	public void failuresAreShownAndExpandingCanBeTriedAgain() throws Exception {
+		DatabaseConnection later = DatabaseConnection.createSybaseWithPort(null, HOST, PORT);
+		// not connected yet: no columns can be read, and no empty dialog stays open
+		DialogAnswerer error = DialogAnswerer.answer("Error", null, "OK");
+		SwingUtilities.invokeAndWait(() -> RowEditorDialog.showInsertDialog(later, "items"));
+		assertTrue(error.answered);
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof RowEditorDialog && w.isShowing());
+
+		ExplorerPanel explorer = new ExplorerPanel();
+		explorer.addConnection(later);
+		JTree tree = (JTree) DialogAnswerer.find(explorer, JTree.class, null);
+		TreePath connPath = tree.getPathForRow(0);
+		error = DialogAnswerer.answer("Error", null, "OK");
+		SwingUtilities.invokeAndWait(() -> tree.expandPath(connPath));
+		assertTrue(error.answered);
+		later.connect(USER, PASSWORD);
+		SwingUtilities.invokeAndWait(() -> tree.collapsePath(connPath));
+		SwingUtilities.invokeAndWait(() -> tree.expandPath(connPath));
+		assertTrue(children((TreeNode) connPath.getLastPathComponent()).contains("explorer_test"));
+		later.disconnect();
 	}
 
 	@Test
