@@ -831,6 +831,7 @@ public class ConnectionManagerDialog extends JDialog implements ListSelectionLis
 
                 localDirField.setText(ftpConn.getLocalDir());
                 timeoutField.setText(Integer.toString(ftpConn.getTimeout()));
+                retriesField.setText(Integer.toString(ftpConn.getRetries()));
 
                 portField.setText(Integer.toString(ftpConn.getPort()));
             } else {

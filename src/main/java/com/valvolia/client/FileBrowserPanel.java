@@ -242,6 +242,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			if (name.compareTo(((FtpListEntry) directories.get(i)).getName()) == 0)
 			{ // Is directory
 				setDirectory(name);
+				return; // the listing, and with it the cache, has been replaced
 			}
 		}
 	}
@@ -527,11 +528,11 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 				int month = Integer.parseInt(stDate.nextToken()) - 1;
 				int day = Integer.parseInt(stDate.nextToken());
 				int year = Integer.parseInt(stDate.nextToken());
-				if (year < 1970)
+				if (year < 70)
 				{ // Two-digit year
 					year += 2000;
 				}
-				else
+				else if (year < 100)
 				{
 					year += 1900;
 				}

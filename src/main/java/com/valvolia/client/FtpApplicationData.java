@@ -18,6 +18,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import com.bw.gui.ErrorReporter;
+
 /**
  * A simple DAO for work with persistant storage through serialization.
  */
@@ -118,6 +120,7 @@ public class FtpApplicationData
       }
       catch( Exception e ) {
          e.printStackTrace();
+         ErrorReporter.showError( "The connections were not saved: " + e );
       }
    }
 
@@ -148,6 +151,9 @@ public class FtpApplicationData
       }
       catch( Exception e ) {
          e.printStackTrace();
+         // the unreadable file is kept aside, so that the next save does not overwrite it
+         new File( "bwftp.dat" ).renameTo( new File( "bwftp.dat.bad" ) );
+         ErrorReporter.showError( "bwftp.dat could not be read and was kept as bwftp.dat.bad: " + e );
          return( new FtpApplicationData() );
       }
    }

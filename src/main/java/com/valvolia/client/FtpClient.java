@@ -370,7 +370,10 @@ public class FtpClient {
 	 */
 	private Vector<FtpListEntry> collectFiles(String fr) throws Exception {
 		Vector<FtpListEntry> v = new Vector<FtpListEntry>();
-		cwd(fr);
+		// A folder the server refuses to enter adds nothing, and needs no cdup.
+		if (cwd(fr).isError()) {
+			return v;
+		}
 		FtpListEntry[] dirList = listFiles();
 
 		// An empty folder lists as null; it still ends with the cdup below.
@@ -408,7 +411,7 @@ public class FtpClient {
 
 		// An empty folder lists as null.
 		for (int i = 0; dirList != null && i < dirList.length; i++) {
-			if (dirList[i].getName().compareTo("..") != 0) {
+			if ((dirList[i].getName().compareTo(".") != 0) && (dirList[i].getName().compareTo("..") != 0)) {
 				if (dirList[i].isDirectory()) {
 					FtpReply rep = deleteRecursive(pwd().getText() + "/" + dirList[i].getName());
 
@@ -499,7 +502,8 @@ public class FtpClient {
 		writeCommand("RETR " + filename);
 		r = readReply();
 
-		if (r.getCode() == FtpReply.CODE_FILE_UNAVAILABLE) {
+		// Only 125 and 150 start the transfer; 425, 450, 550 and the like refuse it.
+		if ((r.getCode() != FtpReply.CODE_FILE_STATUS_OK) && (r.getCode() != FtpReply.CODE_DATA_OPEN_STARTING)) {
 			r.setError(true);
 			this.transferComplete = true;
 			return r;

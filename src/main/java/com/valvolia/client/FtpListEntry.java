@@ -19,7 +19,7 @@ public class FtpListEntry implements Comparable {
   private String name;
   private String date;
   private String permissions;
-  private int size;
+  private long size;
   private int type;
 
 
@@ -64,7 +64,7 @@ public class FtpListEntry implements Comparable {
   /**
    * Gets the file size in bytes
    */
-  public int getSize() {
+  public long getSize() {
     return this.size;
   }
 
@@ -93,10 +93,12 @@ public class FtpListEntry implements Comparable {
           entry.type = DIR_KIND;
         } else {
           entry.type = FILE_KIND;
-          entry.size = Integer.parseInt(token);
+          entry.size = Long.parseLong(token);
         }
       } else if (i == 3) {
-        entry.name = token;
+        // The name runs to the end of the line, spaces included.
+        entry.name = st.hasMoreTokens() ? token + st.nextToken("") : token;
+        break;
       }
     }
 
@@ -127,9 +129,11 @@ public class FtpListEntry implements Comparable {
       if (i == 0) {
         entry.permissions = token;
       } else if (i == 4) {
-        entry.size = Integer.valueOf(token).intValue();
-      } else if (i == nTokens - 1) {
-        entry.name = token;
+        entry.size = Long.parseLong(token);
+      } else if (i == 8 || i == nTokens - 1) {
+        // The name runs to the end of the line, spaces included.
+        entry.name = st.hasMoreTokens() ? token + st.nextToken("") : token;
+        break;
       } else if (i > 4 && i < 8) {
         date.append(token + " ");
       }
@@ -141,6 +145,10 @@ public class FtpListEntry implements Comparable {
       entry.type = TYPE_DIR;
     } else if (entry.permissions.charAt(0) == 'l') {
       entry.type = TYPE_LINK;
+      // "name -> target" names the link, not its target
+      if (entry.name.indexOf(" -> ") > 0) {
+        entry.name = entry.name.substring(0, entry.name.indexOf(" -> "));
+      }
     } else {
       entry.type = TYPE_FILE;
     }
@@ -181,17 +189,22 @@ public class FtpListEntry implements Comparable {
       while ((line = br.readLine()) != null) {
         FtpListEntry entry = null;
 
-        if (kind == DIR_KIND) {
-          entry = parseDosLine(line);
-        } else {
-          entry = parseUnixLine(line);
-          if (entry == null) {
-            continue;
+        // A line that does not parse is skipped; the rest of the listing is kept.
+        try {
+          if (kind == DIR_KIND) {
+            entry = parseDosLine(line);
+          } else {
+            entry = parseUnixLine(line);
+            if (entry == null) {
+              continue;
+            }
+            // Exclude the current directory (".")
+            if (entry.name.compareTo(".") == 0) {
+              continue;
+            }
           }
-          // Exclude the current directory (".")
-          if (entry.name.compareTo(".") == 0) {
-            continue;
-          }
+        } catch (RuntimeException ex) {
+          continue;
         }
         v.add(entry);
       }

@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class MainFrame extends JFrame implements FileArrayListener,FolderListener,
@@ -76,7 +77,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
   JComboBox connectionBox;
   private StatusPanel statusBar;
   FtpClient session = new FtpClient();
-  boolean connected = false;
+  volatile boolean connected = false;
   private boolean pending = false;
 
   private JFrame self = this;
@@ -511,10 +512,17 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
       }
     } catch (SocketTimeoutException e)
     {
+      // the session is logged in even when the failure came before connected was set
+      connected = true;
       disconnect();
+      return;
     } catch (Exception e)
     {
       e.printStackTrace();
+      ErrorReporter.showError(e);
+      connected = true;
+      disconnect();
+      return;
     }
 
     /* set local working path */
@@ -654,7 +662,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
   private static class ConnectDialog extends JDialog
   {
     private boolean done = false;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     public boolean succeeded = false;
     private ConnectThread worker = null;
     private FtpConnection connection;
@@ -763,14 +771,17 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
             ErrorReporter.showError(result.getText());
             return;
           }
+          if (cancelled()) return;
           // USER is sent first. A logged-in reply here means the server asked for no password.
           result = session.user(connection.getUsername());
+          if (cancelled()) return;
           if (result.getCode() == FtpReply.CODE_USER_LOGGED_IN)
           {
             loggedIn = true;
-            dialog.owner.connectTo(connection,startDirectory);
+            SwingUtilities.invokeAndWait(() -> dialog.owner.connectTo(connection,startDirectory));
             dialog.succeeded = true;
             dialog.dispose();
+            return;
           }
           String password = connection.getPassword();
           // A connection with no stored password prompts the user for one.
@@ -786,9 +797,10 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
              password = new String(pwdChars);
           }
           result = session.pass(password);
+          if (cancelled()) return;
           if (result.getCode() == FtpReply.CODE_USER_LOGGED_IN)
           {
-             dialog.owner.connectTo(connection,startDirectory);
+             SwingUtilities.invokeAndWait(() -> dialog.owner.connectTo(connection,startDirectory));
              loggedIn = true;
              dialog.succeeded = true;
              dialog.dispose();
@@ -803,10 +815,29 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
         } catch (SocketTimeoutException e)
         {
           dialog.owner.disconnect();
+          // before the login the frame is not connected yet, so the session is closed here
+          dialog.dispose();
+          try
+          {
+            session.disconnect();
+          } catch (Exception ex)
+          {
+          }
           result = new FtpReply(-1,
                 "Connection Timed out.");
           ErrorReporter.showError(e);
+        } catch (Exception e)
+        {
+          dialog.dispose();
+          ErrorReporter.showError(e);
         }
+      }
+
+      // Cancel in the dialog ends the session that this thread opened.
+      private boolean cancelled() throws SocketTimeoutException
+      {
+        if (dialog.cancelled) session.quit();
+        return dialog.cancelled;
       }
 
       public FtpReply getResult()

@@ -6,6 +6,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -211,7 +213,12 @@ public class TransferDialog extends JDialog
          worker = new DownloadWorker( this );
       else
          worker = new UploadWorker( this );
-      worker.start();
+      // the worker starts once the dialog shows, so that its dispose() always closes it
+      addWindowListener( new WindowAdapter() {
+         public void windowOpened( WindowEvent e ) {
+            worker.start();
+         }
+      });
 
       setVisible( true );
    }
@@ -239,11 +246,13 @@ public class TransferDialog extends JDialog
          return;
 
       fileProgressBar.setMinimum( progressMin );
-      int fileBytes = entry.getSize();
+      int fileBytes = (int)entry.getSize();
       fileProgressBar.setMaximum( fileBytes );
       fileProgressBar.setValue( progressMin );
       fileNameLabel.setText( entry.getName() );
-      client.retrieve( destDir, entry.getName() );
+      // a file the server refuses is skipped: no transfer and no closing reply follow
+      if( FtpReply.showIfError( client.retrieve( destDir, entry.getName() ) ) )
+         return;
       while( client.isComplete() == false ) {
          if( cancelled ) {
             return;
@@ -320,7 +329,7 @@ public class TransferDialog extends JDialog
    {
       NumberFormat nf = NumberFormat.getInstance();
       try {
-         String ftpDestParentDir = client.pwd().getText();
+         String ftpDestParentDir = remotePath = client.pwd().getText();
          if( totalFiles > 1 )
             fileProgressBar.setValue( 0 );
          int progress = 0;
@@ -390,8 +399,9 @@ public class TransferDialog extends JDialog
       while( i.hasNext() ) {
          File f = (File)i.next();
          System.out.println( f.getAbsolutePath() );
-         l.add( f );
-         if( f.isFile() == false )
+         if( f.isFile() )
+            l.add( f );
+         else
             l.addAll( listFilesRecursive( f ) );
       }
       Collections.sort( l );
@@ -437,8 +447,9 @@ public class TransferDialog extends JDialog
          return;
       mirrorDir.mkdir();
 
-      // now remote for this level:
-      client.cwd( dir.getName() );
+      // now remote for this level; a folder the server refuses to enter is left empty
+      if( client.cwd( dir.getName() ).isError() )
+         return;
       FtpListEntry[] dirEntries = client.listFiles();
       if( dirEntries == null ) { // an empty folder: back up to where we came from
          client.cdup();

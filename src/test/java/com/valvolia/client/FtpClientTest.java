@@ -28,6 +28,8 @@ import com.bw.gui.FileTable;
 public class FtpClientTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public org.junit.rules.Timeout timeout = org.junit.rules.Timeout.seconds(60); // a transfer left hanging fails
 
 	private FakeFtpServer server;
 	private UnixFakeFileSystem fs;
@@ -90,6 +92,32 @@ public class FtpClientTest {
 	}
 
 	@Test
+	public void windowsListingsShowNamesWithSpacesAndTheirYears() throws Exception {
+		org.mockftpserver.fake.filesystem.WindowsFakeFileSystem wfs = new org.mockftpserver.fake.filesystem.WindowsFakeFileSystem();
+		FileEntry old = new FileEntry("c:\\data\\old notes.txt", "x");
+		old.setLastModified(new java.util.GregorianCalendar(1998, 4, 6).getTime());
+		wfs.add(old);
+		FakeFtpServer windows = new FakeFtpServer();
+		windows.setServerControlPort(0);
+		windows.setSystemName("Windows_NT");
+		windows.addUserAccount(new UserAccount("user", "secret", "c:\\data"));
+		windows.setFileSystem(wfs);
+		windows.start();
+		while (!windows.isStarted())
+			Thread.sleep(10);
+		FtpClient session = new FtpClient();
+		session.connect("localhost", windows.getServerControlPort());
+		session.login("user", "secret");
+		FileBrowserPanel panel = new FileBrowserPanel();
+		panel.connect(connection, session);
+		assertEquals(List.of("old notes.txt"), tableNames(panel));
+		java.util.Date modified = (java.util.Date) ((FileTable) panel.getComponent(2)).getValueAt(0, 2);
+		assertEquals(1998, modified.getYear() + 1900);
+		session.disconnect();
+		windows.stop();
+	}
+
+	@Test
 	public void sendUploadsFilesAndFolders() throws Exception {
 		File local = tmp.newFolder("local");
 		File file = new File(local, "up.txt");
@@ -132,6 +160,28 @@ public class FtpClientTest {
 	}
 
 	@Test
+	public void receiveSkipsWhatTheServerRefuses() throws Exception {
+		fs.add(new FileEntry("/home/docs/b.txt", "in docs"));
+		DirectoryEntry locked = new DirectoryEntry("/home/docs/locked");
+		locked.setPermissionsFromString("rw-rw-rw-"); // no CWD into it
+		fs.add(locked);
+		File local = tmp.newFolder("down");
+		client.typeBinary();
+		TransferDialog.download(client, local, "/home", client.listFiles());
+		assertEquals("in docs", Files.readString(new File(local, "docs/b.txt").toPath()));
+		assertEquals("/home", client.pwd().getText());
+
+		// a RETR refused with 450 is shown and leaves no file behind
+		server.setCommandHandler("RETR", new org.mockftpserver.core.command.StaticReplyCommandHandler(450, "busy"));
+		File later = tmp.newFolder("later");
+		DialogAnswerer error = DialogAnswerer.answer("Error", null, "OK");
+		FtpListEntry readme = List.of(client.listFiles()).stream().filter(e -> e.getName().equals("readme.txt")).findFirst().get();
+		TransferDialog.download(client, later, "/home", new FtpListEntry[] { readme });
+		assertTrue(error.answered);
+		assertEquals(0, later.list().length);
+	}
+
+	@Test
 	public void makeDirectoryAndDeleteRecursively() throws Exception {
 		assertFalse(client.mkdir("/home/made").isError());
 		assertTrue(fs.isDirectory("/home/made"));
@@ -157,7 +207,30 @@ public class FtpClientTest {
 		assertEquals("me@example.org", loaded.getConnection(0).getPassword());
 		assertEquals(server.getServerControlPort(), loaded.getConnection(1).getPort());
 		assertEquals("secret", loaded.getConnection(1).getPassword());
+
+		// a file that can't be read is kept aside, not overwritten by the next save
+		Files.writeString(new File("bwftp.dat").toPath(), "not encrypted data");
+		DialogAnswerer error = DialogAnswerer.answer("Error", null, "OK");
+		assertEquals(0, FtpApplicationData.load(MainFrame.dataKey).numConnections());
+		assertTrue(error.answered);
+		assertEquals("not encrypted data", Files.readString(new File("bwftp.dat.bad").toPath()));
 		new File("bwftp.dat").delete();
+		new File("bwftp.dat.bad").delete();
+	}
+
+	@Test
+	public void editingAConnectionKeepsItsRetries() throws Exception {
+		FtpApplicationData data = new FtpApplicationData();
+		data.add(new FtpConnection("c", "localhost", 21, "u", "p", null, null, 10, 3, false));
+		ConnectionManagerDialog dialog = new ConnectionManagerDialog(data, false);
+		DialogAnswerer editor = DialogAnswerer.answer("Edit FTP Connection: c", null, "OK");
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			dialog.connectionList.setSelectedIndex(0);
+			((JButton) DialogAnswerer.find(dialog, JButton.class, "Edit")).doClick();
+		});
+		assertTrue(editor.answered);
+		assertEquals(3, data.getConnection(0).getRetries());
+		dialog.dispose();
 	}
 
 	@Test
@@ -178,21 +251,28 @@ public class FtpClientTest {
 		FtpListEntry[] unix = FtpListEntry.parseUnixListing("total 12\n"
 				+ "drwxr-xr-x   2 u g 4096 Jan 01 10:00 dir\n"
 				+ "-rw-r--r--   1 u g  123 Jan 02  2020 file.txt\n"
-				+ "lrwxrwxrwx   1 u g    7 Jan 03 10:00 link\n"
-				+ "drwxr-xr-x   2 u g 4096 Jan 01 10:00 .\n");
-		assertEquals(3, unix.length);
+				+ "lrwxrwxrwx   1 u g    7 Jan 03 10:00 link -> dir\n"
+				+ "drwxr-xr-x   2 u g 4096 Jan 01 10:00 .\n"
+				+ "-rw-r--r--   1 u g 3000000000 Jan 02  2020 my big file.iso\n"
+				+ "-rw-r--r--   1 u  123 Jan 02  2020 no-group.txt\n");
+		// the line without a group doesn't parse and is left out, the rest is kept
+		assertEquals(4, unix.length);
 		assertTrue(unix[0].isDirectory());
 		assertEquals("dir", unix[0].getName());
 		assertTrue(unix[1].isFile());
 		assertEquals(123, unix[1].getSize());
 		assertTrue(unix[2].isLink());
+		assertEquals("link", unix[2].getName());
+		assertEquals("my big file.iso", unix[3].getName());
+		assertEquals(3000000000L, unix[3].getSize());
 		assertNull(FtpListEntry.parseUnixListing("total 0\n"));
 
 		FtpListEntry[] dos = FtpListEntry.parseDosListing("01-02-03  10:00AM       <DIR>          folder\n"
-				+ "01-02-03  10:00AM                  42 notes.txt\n");
+				+ "01-02-03  10:00AM                  42 my notes.txt\n");
 		assertTrue(dos[0].isDirectory());
 		assertEquals("folder", dos[0].getName());
 		assertEquals(42, dos[1].getSize());
+		assertEquals("my notes.txt", dos[1].getName());
 		assertEquals("01-02-03 10:00AM", dos[1].getDate());
 	}
 
