@@ -411,6 +411,7 @@ abstract class ChartPanel extends JComponent implements
 	protected void computeXTicks() {
 		xLabels = null;
 		xLabelOverhang = 0;
+		xLabelHeight = 0;
 		xTicks = computeTicks(X_AXIS);
 
 		if(xTicks == null) return;
@@ -664,6 +665,7 @@ abstract class ChartPanel extends JComponent implements
 	public void mousePressed(MouseEvent mouseEvent) {
 		// Start and end are the same point until the first drag event arrives.
 		dragging = true;
+		dragged = false;
 		dragStart = dragEnd = mouseEvent.getPoint();
 	}
 
@@ -679,12 +681,11 @@ abstract class ChartPanel extends JComponent implements
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		// onZoom fires only after a real drag. The flags are cleared here so the next press starts
-		// fresh.
+		// onZoom fires only after a real drag. dragged stays set for the click that may follow, and
+		// the next press clears it.
 		if (dragged)
 			onZoom();
 		dragging = false;
-		dragged = false;
 	}
 
 	// MouseMotionListener

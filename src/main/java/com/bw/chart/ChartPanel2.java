@@ -298,7 +298,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
     
     public void setChartName(String name)
     {
-        chart.removeSeries(name);
+        setName(name);
     }
    
    /**
@@ -575,6 +575,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
 	   public void paintIcon(Component c, Graphics g, int x, int y)
 	   {
 		  Graphics2D g2d = (Graphics2D) g;
+		  g2d.translate(x, y); // drawn at the icon's place in the label
 		  g2d.setStroke(series.getLineStroke());
 		  if (series.isLineVisible())
 		  {
@@ -586,6 +587,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
 			  // Symbol x offset is width/2 - size/2, e.g. 28/2 - 8/2 = 10.
 			  chart.drawSymbol(g,r,series.getMarkerColor(),series.getMarkerSymbol(),size, width/2 - size/2,height/2); 
 		  }
+		  g2d.translate(-x, -y);
 	   }   
    }
 

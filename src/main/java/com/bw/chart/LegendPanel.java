@@ -86,16 +86,16 @@ public class LegendPanel extends javax.swing.JPanel {
 
         // The legend and chart cells are one column wide.
         c1.gridwidth = 1;
-        if (showLegend && (legendPosition == POSITION_BOTTOM || legendPosition == POSITION_RIGHT)) {
+        if (showLegend && (legendPosition == POSITION_TOP || legendPosition == POSITION_LEFT)) {
             c1.gridy = row++;
             c1.fill = GridBagConstraints.NONE;
             c1.weightx = 0.0;
             gbl.setConstraints(legendPanel, c1);
             add(legendPanel);
 
-            // For these positions the legend comes before the chart. BOTTOM moves the chart to the
-            // next row; RIGHT puts it in column 1 of the same row.
-            if (legendPosition == POSITION_BOTTOM)
+            // For these positions the legend comes before the chart. TOP moves the chart to the
+            // next row; LEFT puts it in column 1 of the same row.
+            if (legendPosition == POSITION_TOP)
                 c1.gridy = row++;
             else
                 c1.gridx = 1;
@@ -128,10 +128,10 @@ public class LegendPanel extends javax.swing.JPanel {
 
         add(this.chart);
 
-        if (showLegend && (legendPosition == POSITION_LEFT || legendPosition == POSITION_TOP)) {
-            // For these positions the legend comes after the chart: LEFT puts it in column 1, TOP
-            // on the next row.
-            if (legendPosition == POSITION_LEFT)
+        if (showLegend && (legendPosition == POSITION_RIGHT || legendPosition == POSITION_BOTTOM)) {
+            // For these positions the legend comes after the chart: RIGHT puts it in column 1,
+            // BOTTOM on the next row.
+            if (legendPosition == POSITION_RIGHT)
                 c1.gridx = 1;
             else
                 c1.gridy = row++;

@@ -310,10 +310,13 @@ class SymbolPlot extends ChartPanel {
 
     /**
      * Names the new series after the current count; with series "0", "1" and "2" present, this
-     * creates "3".
+     * creates "3". A name still in use is passed over: with "1" alone left, "2" is created.
      */
     public void addPoints(double[] x, double[] y) {
-        updateSeriesAt(getSeriesCount(), x, y);
+        int n = getSeriesCount();
+        while (seriesNames.contains(Integer.toString(n)))
+            n++;
+        updateSeriesAt(n, x, y);
     }
 
     /**
@@ -610,14 +613,16 @@ class SymbolPlot extends ChartPanel {
                             nextBreakIndex = null;
                     }
 
-                // The change applies from its index on. After the last entry nextColor stays set
-                // but never matches again, because i only grows.
+                // The change applies from its index on, each of the changes at one index in turn.
+                // After the last entry nextColor is null.
                 if (nextColor != null) {
-                    if (i == nextColor.index) {
+                    while (nextColor != null && i == nextColor.index) {
                         lineColor = nextColor.color;
                         markerColor = lineColor;
                         if (colorCount < colorIndices.size())
                             nextColor = (IndexedColor) colorIndices.get(colorCount++);
+                        else
+                            nextColor = null;
                     }
                 }
 

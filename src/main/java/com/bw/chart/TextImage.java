@@ -94,7 +94,12 @@ class TextImage
    private void buildImage()
    {
    		if(text.length()==0)
+   		{
+   			// as before any text: no image, no size
+   			image = null;
+   			width = height = 0;
    			return;
+   		}
    		
 		// Degrees are negated because AWT's y axis points down: 90 becomes -π/2 and turns the text
 		// counterclockwise, reading bottom to top.

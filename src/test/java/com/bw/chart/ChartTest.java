@@ -92,9 +92,32 @@ public class ChartTest {
 		assertEquals(minX + (maxX - minX) / 4, chart.getXMin(), 0.1);
 		assertEquals(minX + (maxX - minX) / 2, chart.getXMax(), 0.1);
 
+		// the click that ends a short drag keeps the zoom
+		mouse(chart, MouseEvent.MOUSE_CLICKED, x1, (int) (p.minY + p.height - 5));
+		assertEquals(minX + (maxX - minX) / 4, chart.getXMin(), 0.1);
+
+		mouse(chart, MouseEvent.MOUSE_PRESSED, x0, (int) p.minY + 5);
+		mouse(chart, MouseEvent.MOUSE_RELEASED, x0, (int) p.minY + 5);
 		mouse(chart, MouseEvent.MOUSE_CLICKED, x0, (int) p.minY + 5);
 		assertEquals(minX, chart.getXMin(), 0.0);
 		assertEquals(maxX, chart.getXMax(), 0.0);
+	}
+
+	@Test
+	public void newSeriesGetAnUnusedNameAndNamingTheChartKeepsItsSeries() {
+		ChartPanel2 panel = lineChart();
+		panel.setChartName("rising");
+		assertEquals("rising", panel.getName());
+		assertEquals(1, panel.chart.getSeriesCount());
+
+		SymbolPlot plot = new SymbolPlot(null);
+		plot.addPoints(new double[] { 0 }, new double[] { 10 });
+		plot.addPoints(new double[] { 0 }, new double[] { 11 });
+		plot.removeSeries("0");
+		plot.addPoints(new double[] { 0 }, new double[] { 12 });
+		assertEquals(2, plot.getSeriesCount());
+		assertEquals(11.0, plot.getSeries(0).getY(0), 0.0);
+		assertEquals(12.0, plot.getSeries(1).getY(0), 0.0);
 	}
 
 	@Test
