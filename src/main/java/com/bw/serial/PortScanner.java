@@ -20,10 +20,11 @@ class PortScanner
 	
 	public String [] getPortNames()
 	{
-		int multiplicity = ports.length;
+		// No ports give no names, so the frame opens with no tabs.
+		int multiplicity = ports == null ? 0 : ports.length;
 		if(multiplicity == 0)
 		{
-			return null;
+			return new String[0];
 		}
 		
 		String [] retval = new String[multiplicity];

@@ -25,11 +25,12 @@ class ClientConnection {
 	}
 	public void sendFile(File sourceFile) throws Exception {
 		System.out.println("Writing file...");
-		FileChannel source = new FileInputStream(sourceFile).getChannel();
-
-		// The whole file is sent from offset 0, with no terminator byte appended, unlike
-		// sendBytes.
-		source.transferTo(0, source.size(), channel);
+		try (FileChannel source = new FileInputStream(sourceFile).getChannel()) {
+			// The whole file is sent from offset 0, with no terminator byte appended, unlike
+			// sendBytes. transferTo may send less than asked, so it goes on from where it stopped.
+			for (long sent = 0; sent < source.size(); )
+				sent += source.transferTo(sent, source.size() - sent, channel);
+		}
 	}
 	public void sendByte(byte b) throws Exception {
 		byte[] bytes = new byte[1];

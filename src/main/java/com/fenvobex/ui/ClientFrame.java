@@ -86,7 +86,8 @@ class ClientFrame extends JFrame implements KeyListener, TextListener {
 				}
 			}
 			else {
-				// The cast keeps only the low 8 bits of the char.
+				// A long line gets a larger buffer. The cast keeps only the low 8 bits of the char.
+				if(lineLength == lineBuffer.length) lineBuffer = java.util.Arrays.copyOf(lineBuffer, 2 * lineLength);
 				lineBuffer[lineLength++] = (byte)keyChar;
 			}
 		}

@@ -53,7 +53,7 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 
     private String portName;
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     //--------------------------
 
@@ -169,6 +169,12 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 		return false;
 	    }
 	    serialPort = (SerialPort) (portIdent.open ("Serial Server", 5000));
+	    try {
+		serialSettings.apply (serialPort);
+	    } catch (Exception ex) {
+		serialPort.close();
+		throw ex;
+	    }
 
 	    emulator.clear();
 	    serialDisplay.clear();
@@ -303,6 +309,7 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 	    this.socket = socket;
 	    this.input = socket.getInputStream();
 	    this.output = socket.getOutputStream();
+	    socket.setSoTimeout (1000); // to see a Stop while the client is silent
 	}
 
 	//--------------------------
@@ -327,6 +334,10 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 		    if (owner.stopRequested) {
 			break;
 		    }
+
+		} catch (SocketTimeoutException ex) {
+		    if (owner.stopRequested)
+			break;
 
 		} catch (SocketException ex) {
 		    ErrorReporter.showError (ex);
@@ -473,6 +484,18 @@ class SerialServerPanel extends JPanel implements KeyListener, TextListener {
 	JButton closeButton;
 
 	final SerialServerPanel owner;
+
+	/* Puts the chosen settings on the port just opened. Parity is listed in javax.comm's order. */
+	void apply (SerialPort port) throws Exception {
+	    int[] stopBits = { SerialPort.STOPBITS_1, SerialPort.STOPBITS_1_5, SerialPort.STOPBITS_2 };
+	    int[] flowControl = { SerialPort.FLOWCONTROL_NONE,
+		SerialPort.FLOWCONTROL_RTSCTS_IN | SerialPort.FLOWCONTROL_RTSCTS_OUT,
+		SerialPort.FLOWCONTROL_XONXOFF_IN | SerialPort.FLOWCONTROL_XONXOFF_OUT };
+	    port.setSerialPortParams (Integer.parseInt ((String) baudRateCombo.getSelectedItem()),
+		Integer.parseInt ((String) dataBitsCombo.getSelectedItem()),
+		stopBits[stopBitsCombo.getSelectedIndex()], parityCombo.getSelectedIndex());
+	    port.setFlowControlMode (flowControl[flowControlCombo.getSelectedIndex()]);
+	}
 
 	SerialSettingsPanel (SerialServerPanel owner) {
 	    this.owner = owner;

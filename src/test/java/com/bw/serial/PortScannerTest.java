@@ -13,5 +13,13 @@ public class PortScannerTest {
 		} finally {
 			System.clearProperty("javax.comm.ports");
 		}
+		// no ports: no names, and the frame still opens
+		System.setProperty("javax.comm.ports", "");
+		try {
+			assertEquals(0, new PortScanner().getPortNames().length);
+			new MainFrame().dispose();
+		} finally {
+			System.clearProperty("javax.comm.ports");
+		}
 	}
 }

@@ -98,7 +98,14 @@ public class SerialServerTest {
 	public void openReadWriteSendAndClose() throws Exception {
 		SerialServerPanel panel = new SerialServerPanel(port);
 		SplitEditor terminal = find(panel, SplitEditor.class);
+		SerialServerPanel.SerialSettingsPanel settings = find(panel, SerialServerPanel.SerialSettingsPanel.class);
+		settings.baudRateCombo.setSelectedItem("2400");
+		settings.stopBitsCombo.setSelectedItem("2");
+		settings.flowControlCombo.setSelectedIndex(2);
 		assertTrue(panel.openPort());
+		// the chosen settings are on the line (a pty keeps its 8 data bits and no parity)
+		String line = new String(new ProcessBuilder("stty", "-F", port, "-a").start().getInputStream().readAllBytes());
+		assertTrue(line, line.contains("speed 2400 baud") && line.contains(" cstopb") && line.contains(" ixon") && line.contains(" -crtscts"));
 
 		toDevice.write("from device".getBytes());
 		assertTrue(waitForText(terminal.getReadPane(), "from device").contains("from device"));
@@ -153,8 +160,7 @@ public class SerialServerTest {
 		}
 		Component log = ((JSplitPane) panel.getComponent(0)).getBottomComponent();
 		assertTrue(text(log).contains("Stopping server."));
-		// a client connected at Stop sees its connection closed
-		held.getOutputStream().write('z');
+		// a client connected at Stop sees its connection closed, also when it sends nothing
 		assertEquals(-1, held.getInputStream().read());
 
 		// Start right after Stop listens again
@@ -162,7 +168,7 @@ public class SerialServerTest {
 		SwingUtilities.invokeAndWait(server.startButton::doClick);
 		client = connect(tcpPort);
 		client.sendBytes("again".getBytes());
-		assertEquals("zagain", deviceReads());
+		assertEquals("again", deviceReads());
 		error.interrupt(); // it would answer later tests' dialogs
 		assertFalse(error.answered);
 		client.disconnect();
@@ -194,6 +200,27 @@ public class SerialServerTest {
 			client.sendFile(file);
 			client.disconnect();
 			assertArrayEquals(new byte[] { 'h', 'i', 4, 'a', 'b' }, peer.getInputStream().readAllBytes());
+		}
+	}
+
+	@Test
+	public void aLongLineIsSentWholeInLineMode() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			ClientFrame frame = new ClientFrame();
+			frame.connection.connect("localhost", server.getLocalPort());
+			Socket peer = server.accept();
+			SplitEditor editor = find(frame.getContentPane(), SplitEditor.class);
+			javax.swing.JRadioButton lines = (javax.swing.JRadioButton) DialogAnswerer.find(editor, javax.swing.JRadioButton.class, "Send Lines");
+			SwingUtilities.invokeAndWait(lines::doClick);
+			for (int i = 0; i < 1500; i++)
+				frame.keyTyped(new KeyEvent(frame, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, (char) ('a' + i % 26)));
+			frame.keyTyped(new KeyEvent(frame, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+			frame.connection.disconnect();
+			byte[] got = peer.getInputStream().readAllBytes();
+			assertEquals(1501, got.length);
+			assertEquals('a' + 1499 % 26, got[1499]);
+			assertEquals(4, got[1500]);
+			frame.dispose();
 		}
 	}
 }
