@@ -55,9 +55,9 @@ public class FileChooserPanel
      */
     private boolean showDetails = false; // Show size, type, modified date
     /**
-     * Passed negated to FileSystemView.getFiles, which takes a "use file hiding" flag.
+     * Passed to FileSystemView.getFiles as its "use file hiding" flag.
      */
-    private boolean hideHidden = false; // Show hidden files
+    private boolean hideHidden = true; // Hide hidden files
     private boolean flatView = false;
     private FileTable fileTable; // Table listing the current directory
  
@@ -221,7 +221,7 @@ public class FileChooserPanel
 	if (fileSystemView == null || currentDir == null)
 	    return;
 	
-	File[] files = fileSystemView.getFiles(currentDir, !hideHidden);
+	File[] files = fileSystemView.getFiles(currentDir, hideHidden);
 	
 	if (files == null)
 	    return;
@@ -527,9 +527,9 @@ public class FileChooserPanel
 	    {
 		File dir = getCurrentDirectory();
 		int [] selectedRows = fileTable.getSelectedRows();
-		// The file to open comes from the first selected row, not the row under the pointer.
-		String selectedFileName = ((JLabel)fileTable.getValueAt(selectedRows[0], 0)).getText();
-		String fileName = dir + File.separator + selectedFileName;
+		// The file to open comes from the first selected row, not the row under the pointer, and
+		// by its real name, which the label may show otherwise.
+		String fileName = fileAtRow(selectedRows[0]).getPath();
 		System.out.println("Execute " + fileName);
 		try {
 		    // Failures to open are only printed.
@@ -594,13 +594,15 @@ public class FileChooserPanel
  	System.out.println("updateHistory() " + path);
  	for (int i=0; i < history.size(); i++)
  	{
- 	    if (((Comparable)path).compareTo((File)history.get(i)) == 0)
+ 	    if (new File(path).compareTo((File)history.get(i)) == 0)
  	    {
  		pathCombo.setSelectedIndex(i);
  		return;
  	    }
  	}
- 	history.add(path);
+ 	// history holds Files, one for each combo item
+ 	history.add(new File(path));
+ 	pathCombo.addItem(new JLabel(path));
  	pathCombo.setSelectedIndex(pathCombo.getItemCount()-1);
  	pathCombo.add(new JLabel(path));
     }

@@ -113,8 +113,9 @@ public class FileToolBar extends JToolBar implements FileArrayListener {
 	    setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	    JRadioButton radio = (JRadioButton)e.getSource();
 	    boolean newS = radio.isSelected();
-	    // The new filter takes effect only after the refresh that follows.
-	    controller.setHideHidden(newS);
+	    // Selected shows hidden files. The new filter takes effect only after the refresh that
+	    // follows.
+	    controller.setHideHidden(!newS);
 	    controller.refresh();
 	    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 

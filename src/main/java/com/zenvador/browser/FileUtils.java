@@ -60,9 +60,9 @@ public class FileUtils {
 
     public static String getExtension(File file) {
 	String fName = file.getAbsolutePath();
-	// The index is 0 or less when the path has no dot at all.
+	// The index is at or before the last separator when the name itself has no dot.
 	int indx = fName.lastIndexOf('.');
-	if (indx<=0) {
+	if (indx<=fName.lastIndexOf(File.separatorChar)) {
 	    return null;
 	} else {
 	    String ext = fName.substring(indx+1);
@@ -74,7 +74,7 @@ public class FileUtils {
     public static String getPathWithoutExtension(File file) {
 	String fName = file.getAbsolutePath();
 	int indx = fName.lastIndexOf('.');
-	if (indx<=0) {
+	if (indx<=fName.lastIndexOf(File.separatorChar)) {
 	    return null;
 	} else {
 	    // "/tmp/a.tar.gz" gives "/tmp/a.tar".
@@ -98,11 +98,12 @@ public class FileUtils {
     }
 
     // returns extension WITH dot as part of the return 
-    // "bar.gz" returns ".gz"
+    // "bar.gz" returns ".gz", "bar" returns ""
     //
     public static String getExtensionWithDot(File file) {
 	String name = file.getName();
-	return name.substring(name.lastIndexOf("."));
+	int dot = name.lastIndexOf(".");
+	return dot < 0 ? "" : name.substring(dot);
     }
 
 
@@ -162,13 +163,14 @@ public class FileUtils {
     }
 
     public static boolean renameFile(File fromFile, String newName) {
-	File f = new File("newname");
+	// the new name is in the file's own folder
+	File f = new File(fromFile.getParentFile(), newName);
 	return fromFile.renameTo(f);
     }
 
     public static boolean renamePath(String fromPath, String newPath) {
-	File fromFile = new File("oldname");
-	File f = new File("newname");
+	File fromFile = new File(fromPath);
+	File f = new File(newPath);
 	return fromFile.renameTo(f);
     }
 
@@ -186,6 +188,9 @@ public class FileUtils {
 	List list = new ArrayList();
 	File[] files = null;
 	files = workingDir.listFiles();
+	if (files == null) { // not a readable directory, or a broken link: nothing under it
+	    files = new File[0];
+	}
 
 	for (Iterator iterator = Arrays.asList(files).iterator(); iterator.hasNext();) {
 	    File file = (File)iterator.next();
@@ -244,7 +249,8 @@ public class FileUtils {
 					      tarName + " exists. Overwrite?",
 					      "Confirm Overwrite",
 					      JOptionPane.YES_NO_OPTION);
-	if (result == JOptionPane.NO_OPTION) {
+	// Only Yes overwrites; closing the dialog keeps the file.
+	if (result != JOptionPane.YES_OPTION) {
 	    return false;
 	} else {
 	    return true;

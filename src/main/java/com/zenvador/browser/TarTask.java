@@ -3,6 +3,7 @@ package com.zenvador.browser;
 import com.zenvador.tar.TarEntry;
 import com.zenvador.tar.TarProgressListener;
 import com.zenvador.tar.TarWriter;
+import com.bw.gui.ErrorReporter;
 import com.bw.gui.ValueDialog;
 
 import java.io.File;
@@ -46,9 +47,10 @@ public class TarTask
     
     public Object compute()
     {
+	FileOutputStream os = null;
 	try {
 	    File s = new File(archivePath);
-	    FileOutputStream os = new FileOutputStream(s);
+	    os = new FileOutputStream(s);
 	    tarOutput = new TarWriter(os);
 	    tarOutput.setLongFileMode(true);
 	    tarOutput.setProgressListener(this);
@@ -66,6 +68,13 @@ public class TarTask
 	    
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    // The partial archive is closed and removed, and the error shown.
+	    try {
+		if (os != null) os.close();
+	    } catch (Exception ee) {}
+	    new File(archivePath).delete();
+	    dispose();
+	    ErrorReporter.showError(e);
 	}
 	return null;
     }

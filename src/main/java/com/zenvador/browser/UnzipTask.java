@@ -1,5 +1,6 @@
 package com.zenvador.browser;
 
+import com.bw.gui.ErrorReporter;
 import com.bw.gui.ValueDialog;
 
 import java.io.BufferedInputStream;
@@ -152,6 +153,9 @@ public class UnzipTask extends ValueDialog {
         catch (IOException e) {
             
             e.printStackTrace();
+            // The extraction stops here, so the user is told.
+            dispose();
+            ErrorReporter.showError(e);
         }
         
         

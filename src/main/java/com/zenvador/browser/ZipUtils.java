@@ -239,6 +239,11 @@ public class ZipUtils {
         
         ZipFile zipFile = new ZipFile(inputFile, ZipFile.OPEN_READ);
         Enumeration entries = zipFile.entries();
+        // the bytes written are counted against the entries' own sizes, not the archive's
+        fileLength = 0;
+        for (Enumeration e = zipFile.entries(); e.hasMoreElements(); )
+            fileLength += Math.max(0, ((ZipEntry)e.nextElement()).getSize());
+        fileLength = Math.max(1, fileLength);
         
         while (entries.hasMoreElements()) {
             
@@ -265,7 +270,7 @@ public class ZipUtils {
                 
                 while ((currentByte = is.read(buffer, 0, BUFFER)) != -1) {
 
-                    unzippedLength++;
+                    unzippedLength += currentByte;
                     long percent = (int)((100 * unzippedLength) / fileLength);
 
                     if (percent > lastPercent) {

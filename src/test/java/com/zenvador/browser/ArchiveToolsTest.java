@@ -89,6 +89,57 @@ public class ArchiveToolsTest {
 	}
 
 	@Test
+	public void archiveFailuresAreShownAndLeaveNothingBehind() throws Exception {
+		File f = tmp.newFile("data.txt");
+		File tar = new File(tmp.getRoot(), "missing/data.tar");
+		DialogAnswerer error = DialogAnswerer.answer("Error", null, "OK");
+		onEventThread(() -> new TarTask(new File[] { f }, tar.getPath()));
+		error.join(); // the error follows the closed dialog
+		assertTrue(error.answered);
+
+		File bad = tmp.newFile("bad.zip");
+		Files.writeString(bad.toPath(), "not a zip");
+		error = DialogAnswerer.answer("Error", null, "OK");
+		File out = tmp.newFolder("out");
+		onEventThread(() -> new UnzipTask(out, new File[] { bad }));
+		error.join();
+		assertTrue(error.answered);
+
+		// closing the overwrite question keeps the file
+		Thread closer = new Thread(() -> {
+			for (int i = 0; i < 500; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof javax.swing.JDialog && w.isShowing() && "Confirm Overwrite".equals(((javax.swing.JDialog) w).getTitle())) {
+						w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+						return;
+					}
+				try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+			}
+		});
+		closer.start();
+		boolean[] overwrite = new boolean[1];
+		onEventThread(() -> overwrite[0] = FileUtils.confirmOverwrite(f.getPath()));
+		assertFalse(overwrite[0]);
+	}
+
+	@Test
+	public void fileNamesAndRenames() throws Exception {
+		File dotted = tmp.newFolder("v1.2");
+		File plain = new File(dotted, "README");
+		Files.writeString(plain.toPath(), "read me");
+		assertNull(FileUtils.getExtension(plain));
+		assertNull(FileUtils.getPathWithoutExtension(plain));
+		assertEquals("", FileUtils.getExtensionWithDot(plain));
+		assertEquals("gz", FileUtils.getExtension(new File(dotted, "a.tar.gz")));
+		assertTrue(FileUtils.listFilesRecursive(new File(dotted, "missing")).isEmpty());
+
+		assertTrue(FileUtils.renameFile(plain, "NOTES"));
+		assertEquals("read me", Files.readString(new File(dotted, "NOTES").toPath()));
+		assertTrue(FileUtils.renamePath(new File(dotted, "NOTES").getPath(), new File(tmp.getRoot(), "moved").getPath()));
+		assertEquals("read me", Files.readString(new File(tmp.getRoot(), "moved").toPath()));
+	}
+
+	@Test
 	public void gzipAFileAndExtractIt() throws Exception {
 		File f = tmp.newFile("data.txt");
 		Files.writeString(f.toPath(), "gzip me");
@@ -201,6 +252,14 @@ public class ArchiveToolsTest {
 		Files.writeString(new File(z, "inner.txt").toPath(), "x");
 		FileChooserPanel panel = panelIn(tmp.getRoot(), false);
 		assertEquals(List.of("z", "a.txt"), names(panel));
+		onEventThread(() -> panel.setHideHidden(false));
+		assertEquals(List.of("z", ".hidden", "a.txt"), names(panel));
+		onEventThread(() -> panel.setHideHidden(true));
+		assertEquals(List.of("z", "a.txt"), names(panel));
+		// the path history takes a typed path like a visited folder
+		onEventThread(() -> panel.addHistoryText(z.getPath()));
+		assertEquals(2, panel.pathCombo.getItemCount());
+		assertEquals(1, panel.pathCombo.getSelectedIndex());
 
 		onEventThread(() -> panel.setShowDetails(true));
 		assertEquals(4, table(panel).getColumnCount());
