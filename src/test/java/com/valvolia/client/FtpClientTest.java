@@ -182,6 +182,33 @@ public class FtpClientTest {
 	}
 
 	@Test
+	public void aServerThatAsksNoPasswordIsLoggedIntoOnce() throws Exception {
+		UserAccount open = new UserAccount("open", "", "/home");
+		open.setPasswordRequiredForLogin(false);
+		server.addUserAccount(open);
+		new File("bwftp.dat").delete();
+		MainFrame[] frame = new MainFrame[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> frame[0] = new MainFrame(null));
+		DialogAnswerer error = DialogAnswerer.answer("Error", null, "OK");
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			frame[0].appData.add(new FtpConnection("open", "localhost", server.getServerControlPort(), "open", "kept",
+					null, null, 10, 1, false));
+			frame[0].refreshConnections();
+			frame[0].connectButton.doClick();
+		});
+		for (int i = 0; i < 100 && !frame[0].connected; i++)
+			Thread.sleep(20);
+		assertTrue(frame[0].connected);
+		Thread.sleep(500); // a PASS after the login would be refused at once
+		error.interrupt();
+		assertFalse(error.answered);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			frame[0].disconnect();
+			frame[0].dispose();
+		});
+	}
+
+	@Test
 	public void makeDirectoryAndDeleteRecursively() throws Exception {
 		assertFalse(client.mkdir("/home/made").isError());
 		assertTrue(fs.isDirectory("/home/made"));
