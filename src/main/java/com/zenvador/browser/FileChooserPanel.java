@@ -525,7 +525,6 @@ public class FileChooserPanel
 	    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	    if (!cancel)
 	    {
-		File dir = getCurrentDirectory();
 		int [] selectedRows = fileTable.getSelectedRows();
 		// The file to open comes from the first selected row, not the row under the pointer, and
 		// by its real name, which the label may show otherwise.

@@ -233,14 +233,13 @@ public class ZipUtils {
         
         int BUFFER = 2048;
 
-        long fileLength = inputFile.length();
+        long fileLength = 0;
         long unzippedLength = 0;
         long lastPercent = 0;
         
         ZipFile zipFile = new ZipFile(inputFile, ZipFile.OPEN_READ);
         Enumeration entries = zipFile.entries();
         // the bytes written are counted against the entries' own sizes, not the archive's
-        fileLength = 0;
         for (Enumeration e = zipFile.entries(); e.hasMoreElements(); )
             fileLength += Math.max(0, ((ZipEntry)e.nextElement()).getSize());
         fileLength = Math.max(1, fileLength);

@@ -42,19 +42,25 @@ public class FtpClientTest {
 		fs.add(new DirectoryEntry("/home/pub/empty"));
 		fs.add(new FileEntry("/home/readme.txt", "hello"));
 		fs.add(new FileEntry("/home/pub/a.txt", "inside pub"));
-		server = new FakeFtpServer();
-		server.setServerControlPort(0);
-		server.setSystemName("UNIX");
-		server.addUserAccount(new UserAccount("user", "secret", "/home"));
-		server.setFileSystem(fs);
-		server.start();
-		while (!server.isStarted())
-			Thread.sleep(10);
+		server = start(fs, "UNIX", "/home");
 		connection = new FtpConnection("test", "localhost", server.getServerControlPort(), "user",
 				"secret", null, null, 10, 1, false);
 		client = new FtpClient();
 		assertFalse(client.connect(connection.getIP(), connection.getPort()).isError());
 		assertEquals(FtpReply.CODE_USER_LOGGED_IN, client.login("user", "secret").getCode());
+	}
+
+	/* a fake server on a free port, with the account user/secret at home */
+	private static FakeFtpServer start(org.mockftpserver.fake.filesystem.FileSystem fs, String system, String home) throws Exception {
+		FakeFtpServer s = new FakeFtpServer();
+		s.setServerControlPort(0);
+		s.setSystemName(system);
+		s.addUserAccount(new UserAccount("user", "secret", home));
+		s.setFileSystem(fs);
+		s.start();
+		while (!s.isStarted())
+			Thread.sleep(10);
+		return s;
 	}
 
 	@After
@@ -97,14 +103,7 @@ public class FtpClientTest {
 		FileEntry old = new FileEntry("c:\\data\\old notes.txt", "x");
 		old.setLastModified(new java.util.GregorianCalendar(1998, 4, 6).getTime());
 		wfs.add(old);
-		FakeFtpServer windows = new FakeFtpServer();
-		windows.setServerControlPort(0);
-		windows.setSystemName("Windows_NT");
-		windows.addUserAccount(new UserAccount("user", "secret", "c:\\data"));
-		windows.setFileSystem(wfs);
-		windows.start();
-		while (!windows.isStarted())
-			Thread.sleep(10);
+		FakeFtpServer windows = start(wfs, "Windows_NT", "c:\\data");
 		FtpClient session = new FtpClient();
 		session.connect("localhost", windows.getServerControlPort());
 		session.login("user", "secret");
