@@ -8,7 +8,7 @@ public interface ConnectionListener
 	/**
 	 * Receives the whole set of entries in a single call, as one array.
 	 */
-	void onConnections( FtpListEntry conns[] ) ;
+	void onSelectionChanged( FtpListEntry selected[] ) ;
 
 }
 ;

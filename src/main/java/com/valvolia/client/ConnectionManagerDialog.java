@@ -22,6 +22,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -235,8 +236,7 @@ public class ConnectionManagerDialog extends JDialog implements ListSelectionLis
 
         // create scroll panel for the connection list
         JScrollPane connectionListPanel = new JScrollPane(connectionList);
-        // The bevel type 1 is passed as a raw int here rather than a BevelBorder constant.
-        connectionList.setBorder(BorderFactory.createBevelBorder(1));
+        connectionList.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         // This dialog's valueChanged enables the Edit, Copy and Delete buttons.
         connectionList.addListSelectionListener(this);
 
@@ -421,9 +421,9 @@ public class ConnectionManagerDialog extends JDialog implements ListSelectionLis
             public void actionPerformed(ActionEvent evt) {
                 JFileChooser fChooser = new JFileChooser();
                 // only directories can be chosen
-                fChooser.setFileSelectionMode(fChooser.DIRECTORIES_ONLY);
+                fChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
-                if (fChooser.showOpenDialog(null) == fChooser.APPROVE_OPTION) {
+                if (fChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                     // retrieve the file
                     File aFile = fChooser.getSelectedFile();
 
@@ -501,7 +501,7 @@ public class ConnectionManagerDialog extends JDialog implements ListSelectionLis
                 String directory = directoryField.getText().trim();
                 int retries = 0;
                 int timeout = 10;
-                int port = 21;
+                int port = FtpClient.DEFAULT_PORT;
 
                 // get the port value
                 try {
@@ -509,7 +509,7 @@ public class ConnectionManagerDialog extends JDialog implements ListSelectionLis
                     // while 0 or 70000 pass through unchanged.
                     port = Integer.parseInt(portField.getText());
                 } catch (Exception e) {
-                    port = 21;
+                    port = FtpClient.DEFAULT_PORT;
                 } // end catch
 
                 // get the timeout value

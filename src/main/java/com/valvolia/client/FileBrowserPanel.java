@@ -169,7 +169,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			return;
 		}
 		// Remembered so the home action can return here later.
-		currentPath = reply.getText();
+		homePath = reply.getText();
 		loaded = true;
 		// Make it selected
 		selectPathItem(reply.getText());
@@ -179,10 +179,10 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			((StateListener) enableListeners.get(i)).onStateChanged(true);
 		}
 		pathComboBox.setEnabled(true);
-		download();
+		refresh();
 	}
 
-	public void disconnect2()
+	public void disconnect()
 	{
 		// Only the UI is reset here; the session itself is left as it is.
 		loaded = false;
@@ -247,11 +247,11 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		}
 	}
 
-	public void connect()
+	public void goHome()
 	{
-		if (currentPath != null)
+		if (homePath != null)
 		{
-			setDirectory(currentPath);
+			setDirectory(homePath);
 		}
 	}
 
@@ -287,7 +287,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			}
 			selectPathItem(path); // is chdir successful
 			notifyPathListeners();
-			download();
+			refresh();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -295,7 +295,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		}
 	}
 
-	public void disconnect()
+	public void goUp()
 	{
 		try
 		{
@@ -304,14 +304,14 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			FtpReply reply = session.pwd();
 			selectPathItem(reply.getText()); // is chdir successful
 			notifyPathListeners();
-			download();
+			refresh();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
 		}
 	}
 
-	public void upload()
+	public void newDirectory()
 	{
 		String dirName = (String) JOptionPane.showInputDialog(null, "Enter Directory Name: ",
 				"New Directory", JOptionPane.PLAIN_MESSAGE, null, null, null);
@@ -322,15 +322,15 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		}
 		try
 		{
-			FtpReply reply = session.mkdir(getStatusText() + "/" + dirName);
+			FtpReply reply = session.mkdir(getWorkingDirectory() + "/" + dirName);
 			if (reportError(reply))
 			{ // Is mkdir successful?
 				return;
 			}
-			download();
+			refresh();
 		} catch (SocketTimeoutException ex)
 		{
-			disconnect2();
+			disconnect();
 		}
 	}
 
@@ -338,7 +338,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	 * Returns the pwd text even for an error reply (after its dialog). Returns null after an
 	 * exception.
 	 */
-	public String getStatusText()
+	public String getWorkingDirectory()
 	{
 		try
 		{
@@ -348,7 +348,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		} catch (SocketTimeoutException ex)
 		{
 			ErrorReporter.showError("Connection lost.");
-			disconnect2();
+			disconnect();
 		} catch (Exception ex)
 		{
 			ErrorReporter.showError(ex);
@@ -359,25 +359,25 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	private void setSortAscending(boolean ascending)
 	{
 		this.ascending = ascending;
-		download();
+		refresh();
 	}
 
 	/** Lists the current directory and populates the table */
-	public void download()
+	public void refresh()
 	{
-		FtpListEntry[] connections = null;
+		FtpListEntry[] entries = null;
 		try
 		{
-			connections = session.listFiles();
-			if (connections == null) // an empty folder lists as null
-				connections = new FtpListEntry[0];
+			entries = session.listFiles();
+			if (entries == null) // an empty folder lists as null
+				entries = new FtpListEntry[0];
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
 			if (ex instanceof SocketTimeoutException)
 			{ // Connection timed out
 				ErrorReporter.showError("Connection Timed out!");
-				disconnect2();
+				disconnect();
 			}
 		}
 		// The caches are cleared before the null check, so a failed listing leaves them empty and
@@ -385,31 +385,31 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		fileTable.clearSelection(); // Clear all selections
 		directories.removeAllElements();
 		files.removeAllElements();
-		if (connections == null)
+		if (entries == null)
 		{ // Listing failed
 			return;
 		}
 		// Separate directories from files;
-		for (int i = 0; i < connections.length; i++)
+		for (int i = 0; i < entries.length; i++)
 		{
-			FtpListEntry connection = connections[i];
+			FtpListEntry entry = entries[i];
 			// ".." is never listed. Other names starting with '.' appear only while showHidden is
 			// set.
-			if (connection.getName().compareTo("..") == 0)
+			if (entry.getName().compareTo("..") == 0)
 			{ // Parent entry is skipped
 				continue;
 			}
-			if (showHidden || connection.getName().charAt(0) != '.')
+			if (showHidden || entry.getName().charAt(0) != '.')
 			{ // Hidden files only when shown
-				if (connection.isDirectory())
+				if (entry.isDirectory())
 				{
-					directories.add(connection);
+					directories.add(entry);
 				}
 				else
 				{
-					files.add(connection);
+					files.add(entry);
 				}
-				// Now we sort these connections
+				// Now we sort these entries
 				Collections.sort(directories);
 				Collections.sort(files);
 				if (!ascending)
@@ -419,7 +419,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 				}
 			}
 		}
-		// Mix the two connection collections
+		// Mix the two entry collections
 		Vector tableData = new Vector();
 		// The grouping flips with the direction. With dirs [a,b] and files [c,d], ascending gives
 		// a b c d and descending gives d c b a.
@@ -464,12 +464,12 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	 * A row is [label, size, date], or [label] only without details. The label text is read back
 	 * as the entry name by getSelectedItems and openRow.
 	 */
-	private Vector buildRow(FtpListEntry connection)
+	private Vector buildRow(FtpListEntry entry)
 	{
 		Vector rowData = new Vector();
 		JLabel label = new JLabel();
-		label.setText(connection.getName());
-		if (connection.isDirectory())
+		label.setText(entry.getName());
+		if (entry.isDirectory())
 		{
 			label.setIcon(folderIcon);
 		}
@@ -481,14 +481,13 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		// Display file statistics
 		if (showDetails)
 		{
-			rowData.add(new Long(connection.getSize()));
-			connection.getDate();
+			rowData.add(entry.getSize());
 			if (!session.isWindows())
 			{ // UNIX date format
 				GregorianCalendar now = new GregorianCalendar();
 				int year = now.get(GregorianCalendar.YEAR);
 				// UNIX form is "Mon DD HH:MM" for recent entries and "Mon DD YYYY" for older ones.
-				StringTokenizer st = new StringTokenizer(connection.getDate());
+				StringTokenizer st = new StringTokenizer(entry.getDate());
 				String monthStr = st.nextToken();
 				int currentMonth = now.get(GregorianCalendar.MONTH);
 				int month = -1;
@@ -504,7 +503,6 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 				String yearStr = st.nextToken();
 				if (yearStr.indexOf(":") > -1)
 				{ // A time instead of a year
-					String time = yearStr;
 					// A time means a recent entry. In February, "Nov 3 10:00" is dated November of
 					// the previous year.
 					if (month > currentMonth)
@@ -523,7 +521,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			{ // Windows file modified date time
 				// Windows form is "MM-DD-YY HH:MMAM". The month is reduced by one because calendar
 				// months start at 0.
-				StringTokenizer st = new StringTokenizer(connection.getDate());
+				StringTokenizer st = new StringTokenizer(entry.getDate());
 				StringTokenizer stDate = new StringTokenizer(st.nextToken(), "-");
 				int month = Integer.parseInt(stDate.nextToken()) - 1;
 				int day = Integer.parseInt(stDate.nextToken());
@@ -560,14 +558,14 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	/**
 	 * Deletes the selected files and directories after confirmation.
 	 */
-	public void refresh()
+	public void deleteSelected()
 	{
-		FtpListEntry[] connections = getSelectedItems();
-		if (connections == null)
+		FtpListEntry[] entries = getSelectedItems();
+		if (entries == null)
 		{ // Nothing to do
 			return;
 		}
-		if (connections.length == 0)
+		if (entries.length == 0)
 		{ // Nothing to do
 			return;
 		}
@@ -581,29 +579,29 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		try
 		{
-			for (int i = 0; i < connections.length; i++)
+			for (int i = 0; i < entries.length; i++)
 			{
-				FtpListEntry connection = connections[i];
-				if (connection.isDirectory())
+				FtpListEntry entry = entries[i];
+				if (entry.isDirectory())
 				{
 					// The name is relative to the current server directory.
-					FtpReply reply = session.deleteRecursive(connection.getName());
+					FtpReply reply = session.deleteRecursive(entry.getName());
 					if (reportError(reply))
 					{ // Is directory deletion failed?
 						setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						return;
 					}
-					download();
+					refresh();
 				}
 				else
 				{
-					FtpReply reply = session.deleteFile(connection.getName());
+					FtpReply reply = session.deleteFile(entry.getName());
 					if (reportError(reply))
 					{ // Is file deletion failed?
 						setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						return;
 					}
-					download();
+					refresh();
 				}
 			}
 		} catch (Exception ex)
@@ -615,17 +613,17 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 
-	public void setVerbose(boolean b)
+	public void setShowDetails(boolean b)
 	{
 		this.showDetails = b;
-		download();
+		refresh();
 	}
 
-	public void setBinaryMode(boolean b)
+	public void setShowHidden(boolean b)
 	{
 		// Show or hide hidden files
 		this.showHidden = b;
-		download();
+		refresh();
 	}
 
 	public void addStateListener(StateListener l)
@@ -633,12 +631,12 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		this.enableListeners.add(l);
 	}
 
-	public void setTaskHandler(ConnectionListener l)
+	public void addSelectionListener(ConnectionListener l)
 	{
 		selectionListeners.add(l);
 	}
 
-	public void setLogger(PathListener l)
+	public void addPathListener(PathListener l)
 	{
 		pathListeners.add(l);
 	}
@@ -647,17 +645,17 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	public FtpListEntry[] getSelectedItems()
 	{
 		int[] selectedRows = fileTable.getSelectedRows();
-		FtpListEntry[] connections = new FtpListEntry[selectedRows.length];
-		for (int i = 0; i < connections.length; i++)
+		FtpListEntry[] entries = new FtpListEntry[selectedRows.length];
+		for (int i = 0; i < entries.length; i++)
 		{
 			String name = ((JLabel) fileTable.getValueAt(selectedRows[i], 0)).getText();
 			boolean matched = false;
 			for (int j = 0; j < directories.size(); j++)
 			{
-				FtpListEntry connection = (FtpListEntry) directories.get(j);
-				if (name.compareTo(connection.getName()) == 0)
+				FtpListEntry entry = (FtpListEntry) directories.get(j);
+				if (name.compareTo(entry.getName()) == 0)
 				{
-					connections[i] = connection;
+					entries[i] = entry;
 					matched = true;
 					break;
 				}
@@ -666,17 +664,17 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			{
 				for (int j = 0; j < files.size(); j++)
 				{
-					FtpListEntry connection = (FtpListEntry) files.get(j);
-					if (name.compareTo(connection.getName()) == 0)
+					FtpListEntry entry = (FtpListEntry) files.get(j);
+					if (name.compareTo(entry.getName()) == 0)
 					{
-						connections[i] = connection;
+						entries[i] = entry;
 						matched = true;
 						break;
 					}
 				}
 			}
 		}
-		return connections;
+		return entries;
 	}
 
 	/**
@@ -786,7 +784,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 			String path = label.getText();
 			System.out.println("POPUP: " + path);
 			setDirectory(path);
-			download();
+			refresh();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -800,17 +798,17 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 
 	private void notifySelectionListeners()
 	{
-		FtpListEntry[] connections = getSelectedItems();
+		FtpListEntry[] entries = getSelectedItems();
 		for (int i = 0; i < selectionListeners.size(); i++)
 		{
-			((ConnectionListener) selectionListeners.get(i)).onConnections(connections);
+			((ConnectionListener) selectionListeners.get(i)).onSelectionChanged(entries);
 		}
 	}
 
 	private void notifyPathListeners()
 	{
 		// Takes a fresh pwd, so listeners may receive null if it threw.
-		String path = getStatusText();
+		String path = getWorkingDirectory();
 		for (int i = 0; i < pathListeners.size(); i++)
 		{
 			((PathListener) pathListeners.get(i)).onPathChanged(path);
@@ -821,7 +819,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	private int sortColumn = -1;
 
 	/**
-	 * Set only by a successful connect(conn, session); until then connect() does nothing.
+	 * Set only by a successful connect(conn, session); until then goHome() does nothing.
 	 */
-	private String currentPath = null;
+	private String homePath = null;
 }

@@ -2,7 +2,6 @@ package com.valvolia.client;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -10,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -165,7 +163,7 @@ public class FtpClient {
 				client.transferComplete = true;
 				// A copy under one millisecond gives dur_s 0 and a throughput of Infinity or NaN.
 				// Double division does not throw.
-				double dur_s = ((double) (System.currentTimeMillis() - start)) / 1000.0d;
+				double dur_s = (System.currentTimeMillis() - start) / 1000.0d;
 				double throughput_bps = client.byteCount / dur_s;
 				System.out.println("Download " + client.byteCount + " bytes in " + dur_s + "secconds.");
 				System.out.println("Throughput: " + String.valueOf(throughput_bps) + " bytes/sec");
@@ -354,13 +352,13 @@ public class FtpClient {
 			return null;
 		}
 
-		FtpListEntry[] st = new FtpListEntry[list.size()];
+		FtpListEntry[] entries = new FtpListEntry[list.size()];
 
 		for (int i = 0; i < list.size(); i++) {
-			st[i] = (FtpListEntry) list.get(i);
+			entries[i] = list.get(i);
 		}
 
-		return st;
+		return entries;
 	}
 
 	/**
@@ -368,10 +366,10 @@ public class FtpClient {
 	 * next relative name then resolves from the parent. "." and ".." are skipped, and only plain
 	 * files are collected.
 	 */
-	private Vector<FtpListEntry> collectFiles(String fr) throws Exception {
+	private Vector<FtpListEntry> collectFiles(String dir) throws Exception {
 		Vector<FtpListEntry> v = new Vector<FtpListEntry>();
 		// A folder the server refuses to enter adds nothing, and needs no cdup.
-		if (cwd(fr).isError()) {
+		if (cwd(dir).isError()) {
 			return v;
 		}
 		FtpListEntry[] dirList = listFiles();
@@ -383,7 +381,7 @@ public class FtpClient {
 					Vector<FtpListEntry> vc = collectFiles(dirList[i].getName());
 
 					for (int j = 0; j < vc.size(); j++) {
-						v.add((FtpListEntry) vc.get(j));
+						v.add(vc.get(j));
 					}
 				} else if (dirList[i].isFile()) {
 					v.add(dirList[i]);
@@ -397,11 +395,11 @@ public class FtpClient {
 
 	/**
 	 * Deletes the contents before the directory itself. Child directories get absolute paths built
-	 * from pwd. RMD is sent from the parent with fr as given.
+	 * from pwd. RMD is sent from the parent with dir as given.
 	 */
-	public FtpReply deleteRecursive(String fr) throws Exception {
+	public FtpReply deleteRecursive(String dir) throws Exception {
 		cancelIdleTimer();
-		FtpReply r = cwd(fr);
+		FtpReply r = cwd(dir);
 
 		if (r.isError()) {
 			return r;
@@ -434,7 +432,7 @@ public class FtpClient {
 			return rcd;
 		}
 
-		FtpReply resp = removeDirectory(fr);
+		FtpReply resp = removeDirectory(dir);
 		this.finishTransfer();
 		return resp;
 	}
@@ -517,7 +515,6 @@ public class FtpClient {
 
 		try {
 			destFile.createNewFile();
-			FileInputStream is = null;
 			FileOutputStream os = new FileOutputStream(destFile);
 			InputStream in = dataSocket.getInputStream();
 
@@ -542,22 +539,21 @@ public class FtpClient {
 	 * "my file.txt" into dir is stored as "dir/my_file.txt". A null directory gives
 	 * "/my_file.txt". Returns right after starting UploadThread.
 	 */
-	public FtpReply store(String sourceDirectory, File localSource) throws Exception {
+	public FtpReply store(String remoteDirectory, File localSource) throws Exception {
 		cancelIdleTimer();
 		this.openPassiveConnection();
 
-		if (sourceDirectory == null) {
-			sourceDirectory = "";
+		if (remoteDirectory == null) {
+			remoteDirectory = "";
 		}
 
 		transferMode = MODE_NONE;
 		this.byteCount = 0;
 		this.transferComplete = false;
 
-		String cmd = "STOR " + sourceDirectory + "/" + localSource.getName().replace(' ', '_');
+		String cmd = "STOR " + remoteDirectory + "/" + localSource.getName().replace(' ', '_');
 		writeCommand(cmd);
-		FtpReply r = null;
-		r = readReply();
+		FtpReply r = readReply();
 		// send file over network
 
 		if (r.getCode() != FtpReply.CODE_FILE_STATUS_OK) {
@@ -567,10 +563,7 @@ public class FtpClient {
 			return r;
 		} else {
 			try {
-				FileInputStream is = null;
-				is = new FileInputStream(localSource);
-				BufferedWriter os = new BufferedWriter(new OutputStreamWriter(dataSocket.getOutputStream()));
-
+				FileInputStream is = new FileInputStream(localSource);
 				OutputStream op = dataSocket.getOutputStream();
 
 				if (op == null) {
@@ -741,17 +734,9 @@ public class FtpClient {
 				controlOut.flush();
 			}
 		} catch (SocketTimeoutException e) {
-			try {
-				this.reconnect();
-			} catch (SocketTimeoutException e1) {
-				throw e1;
-			}
+			this.reconnect();
 		} catch (SocketException e) {
-			try {
-				this.reconnect();
-			} catch (SocketTimeoutException e1) {
-				throw e1;
-			}
+			this.reconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,17 +2,17 @@ package com.valvolia.client;
 
 public interface FtpController
 {
-   public abstract void connect();
+   public abstract void goHome();
    public abstract void setDirectory( String dir );
-   public abstract void disconnect();
-   public abstract void upload();
-   public abstract void download();
+   public abstract void goUp();
+   public abstract void newDirectory();
    public abstract void refresh();
-   public abstract void setVerbose( boolean state );
-   public abstract void setBinaryMode( boolean state );
-   public abstract void setTaskHandler( ConnectionListener handler );
-   public abstract void setLogger( PathListener logger );
+   public abstract void deleteSelected();
+   public abstract void setShowDetails( boolean show );
+   public abstract void setShowHidden( boolean show );
+   public abstract void addSelectionListener( ConnectionListener listener );
+   public abstract void addPathListener( PathListener listener );
    public abstract void addStateListener( StateListener listener );
    public abstract FtpListEntry[] getSelectedItems();
-   public abstract String getStatusText();
+   public abstract String getWorkingDirectory();
 }

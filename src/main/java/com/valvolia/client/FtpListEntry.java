@@ -13,8 +13,8 @@ public class FtpListEntry implements Comparable {
   private static final int TYPE_FILE = 0;
   private static final int TYPE_DIR = 1;
   private static final int TYPE_LINK = 2;
-  private static final int FILE_KIND = 0;
-  private static final int DIR_KIND = 1;
+  private static final int UNIX_LISTING = 0;
+  private static final int DOS_LISTING = 1;
 
   private String name;
   private String date;
@@ -88,11 +88,9 @@ public class FtpListEntry implements Comparable {
 
       if (i == 2) {
         if (token.compareToIgnoreCase("<DIR>") == 0) {
-          // DIR_KIND and FILE_KIND have the same values as TYPE_DIR and TYPE_FILE, so isDirectory
-          // and isFile work on entries built here.
-          entry.type = DIR_KIND;
+          entry.type = TYPE_DIR;
         } else {
-          entry.type = FILE_KIND;
+          entry.type = TYPE_FILE;
           entry.size = Long.parseLong(token);
         }
       } else if (i == 3) {
@@ -162,15 +160,14 @@ public class FtpListEntry implements Comparable {
    * Parses a Dos/Windows directory listing
    */
   public static FtpListEntry[] parseDosListing(String listing) {
-    // Here DIR_KIND selects the DOS format and FILE_KIND the Unix format, not an entry type.
-    return parseListing(listing, DIR_KIND);
+    return parseListing(listing, DOS_LISTING);
   }
 
   /**
    * Parses a Unix directory listing.
    */
   public static FtpListEntry[] parseUnixListing(String listing) {
-    return parseListing(listing, FILE_KIND);
+    return parseListing(listing, UNIX_LISTING);
   }
 
   /**
@@ -191,7 +188,7 @@ public class FtpListEntry implements Comparable {
 
         // A line that does not parse is skipped; the rest of the listing is kept.
         try {
-          if (kind == DIR_KIND) {
+          if (kind == DOS_LISTING) {
             entry = parseDosLine(line);
           } else {
             entry = parseUnixLine(line);
@@ -233,8 +230,7 @@ public class FtpListEntry implements Comparable {
 
   public int compareTo(Object obj) {
     // Entries sort by name, case-sensitively.
-    int sortOrder = this.name.compareTo(((FtpListEntry) obj).name);
-    return sortOrder;
+    return this.name.compareTo(((FtpListEntry) obj).name);
   }
 
   

@@ -2,7 +2,6 @@ package com.valvolia.client;
 
 import java.io.BufferedInputStream;
 import java.net.SocketTimeoutException;
-import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -91,13 +90,12 @@ public class FtpReply {
 	 * returns code -1 and drops the lines read so far.
 	 */
 	public static FtpReply readReply(BufferedInputStream in) throws SocketTimeoutException {
-		Vector<String> vr = new Vector<String>();
 		String s = "";
 		StringBuffer buf = new StringBuffer();
-		int c = -1;
-		int c1 = -1;
+		int code = -1;
+		int firstCode = -1;
 		boolean done = false;
-		int ln = 0;
+		int lineCount = 0;
 
 		while (!done) {
 			try {
@@ -113,35 +111,34 @@ public class FtpReply {
 					if (s.endsWith("\n")) {
 						log.append(s);
 					} else {
-						String st = s + "\n";
-						log.append(st);
+						log.append(s + "\n");
 					}
 
 					log.selectAll();
 				}
 
 				try {
-					if (ln == 0) {
-						c1 = Integer.parseInt(s.substring(0, 3));
+					if (lineCount == 0) {
+						firstCode = Integer.parseInt(s.substring(0, 3));
 
 						// A space right after the code on the first line means a single-line
 						// reply.
 						if (s.charAt(3) == ' ') {
-							c = c1;
+							code = firstCode;
 							done = true;
 						}
 					} else {
 						try {
-							c = Integer.parseInt(s.substring(0, 3));
+							code = Integer.parseInt(s.substring(0, 3));
 						} catch (Exception e) {
 						}
 					}
 
-					if (ln > 0 && c == c1 && s.charAt(3) == ' ') {
+					if (lineCount > 0 && code == firstCode && s.charAt(3) == ' ') {
 						done = true;
 					}
 
-					if (ln > 0) {
+					if (lineCount > 0) {
 						buf.append("\n");
 					}
 
@@ -157,10 +154,10 @@ public class FtpReply {
 				throw new SocketTimeoutException();
 			}
 
-			ln++;
+			lineCount++;
 		}
 
-		return new FtpReply(c, buf.toString());
+		return new FtpReply(code, buf.toString());
 	}
 
 	/**

@@ -37,8 +37,8 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 		this.controller = controller;
 		// FileBrowserPanel adds this toolbar to its selection and path listener lists through
 		// these two calls.
-		controller.setTaskHandler(this);
-		controller.setLogger(this);
+		controller.addSelectionListener(this);
+		controller.addPathListener(this);
 		controller.addStateListener(this);
 		setFloatable(false);
 		setRollover(true);
@@ -67,7 +67,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 		add(Box.createHorizontalGlue());
 		deleteButton.setText(null);
 		deleteButton.setToolTipText("Delete");
-		// Delete stays disabled until onConnections reports a non-empty selection.
+		// Delete stays disabled until onSelectionChanged reports a non-empty selection.
 		deleteButton.setEnabled(false);
 		add(deleteButton);
 		// Disable all buttons
@@ -83,10 +83,10 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 	/**
 	 * The array must be non-null. Delete is enabled only while at least one row is selected.
 	 */
-	public void onConnections(FtpListEntry[] selectedConnections)
+	public void onSelectionChanged(FtpListEntry[] selected)
 	{
 		//  An item is selected
-		if (selectedConnections.length > 0)
+		if (selected.length > 0)
 		{
 			deleteButton.setEnabled(true);
 		}
@@ -133,8 +133,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 			// The controller call runs on the event thread, so the wait cursor stays up for the
 			// whole call.
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
-			// In FileBrowserPanel, disconnect() sends cdup and relists.
-			controller.disconnect();
+			controller.goUp();
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 	};
@@ -146,8 +145,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 		public void actionPerformed(ActionEvent evt)
 		{
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
-			// In FileBrowserPanel, connect() returns to the path recorded at connection time.
-			controller.connect();
+			controller.goHome();
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 	};
@@ -162,7 +160,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 			// The source is cast to JRadioButton, so this action must only be attached to radio
 			// buttons.
 			JRadioButton selectedButton = (JRadioButton) evt.getSource();
-			controller.setVerbose(selectedButton.isSelected());
+			controller.setShowDetails(selectedButton.isSelected());
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 	};
@@ -175,9 +173,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 		{
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			JRadioButton selectedButton = (JRadioButton) evt.getSource();
-			// In FileBrowserPanel, setBinaryMode toggles whether names starting with '.' are
-			// listed.
-			controller.setBinaryMode(selectedButton.isSelected());
+			controller.setShowHidden(selectedButton.isSelected());
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 	};
@@ -189,7 +185,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 		public void actionPerformed(ActionEvent evt)
 		{
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
-			controller.download();
+			controller.refresh();
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 	};
@@ -200,8 +196,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 	{
 		public void actionPerformed(ActionEvent evt)
 		{
-			// In FileBrowserPanel, upload() prompts for and creates a new directory.
-			controller.upload();
+			controller.newDirectory();
 		}
 	};
 
@@ -211,8 +206,7 @@ public class FtpToolBar extends JToolBar implements ConnectionListener, PathList
 	{
 		public void actionPerformed(ActionEvent evt)
 		{
-			// In FileBrowserPanel, refresh() deletes the selected items after confirmation.
-			controller.refresh();
+			controller.deleteSelected();
 		}
 	};
 

@@ -168,12 +168,12 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
            session.typeAscii();
         else
            session.typeBinary();
-        String dir = remotePane.getStatusText();
+        String dir = remotePane.getWorkingDirectory();
         File[] sel = localPane.getSelectedFiles();
         // Nothing is uploaded when no local files are selected.
         if (sel == null) return;
         TransferDialog.upload(session,sel,dir);
-        remotePane.download();
+        remotePane.refresh();
       } catch (Exception e)
       {
         disconnect();
@@ -196,7 +196,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
         // Nothing is downloaded when no remote items are selected.
         FtpListEntry[] files = remotePane.getSelectedItems();
         if (files == null) return;
-        String dir = remotePane.getStatusText();
+        String dir = remotePane.getWorkingDirectory();
         File localDir = localPane.getCurrentDirectory();
         TransferDialog.download(session,localDir,dir,files);
         // The local view is refreshed so the downloaded files appear.
@@ -372,8 +372,8 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
 
     remotePane = new FileBrowserPanel();
     remotePane.addStateListener(this);
-    remotePane.setTaskHandler(this);
-    remotePane.setLogger(this);
+    remotePane.addSelectionListener(this);
+    remotePane.addPathListener(this);
 
     JSplitPane mainPane = new JSplitPane(
        JSplitPane.HORIZONTAL_SPLIT,localPane,remotePane);
@@ -440,7 +440,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
     {
       UIManager.setLookAndFeel(new Plastic3DLookAndFeel());
     } catch (Exception e){};
-    MainFrame frame = new MainFrame(null);
+    new MainFrame(null);
   }
 
   /**********************************************************************/
@@ -553,7 +553,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
     // every error path.
     if (!connected) return;
     // The remote pane is cleared before QUIT is sent.
-    remotePane.disconnect2();
+    remotePane.disconnect();
     try
     {
       // QUIT failures are ignored so the toolbar is still reset when the server is already gone.
@@ -612,7 +612,7 @@ public class MainFrame extends JFrame implements FileArrayListener,FolderListene
    * Called when the user selects items in the directory listing.
    * Enables the receive button when something is actually selected.
    */
-  public void onConnections(FtpListEntry[] items)
+  public void onSelectionChanged(FtpListEntry[] items)
   {
     // An empty selection disables receive. items must be non-null.
     if (items.length == 0)

@@ -297,7 +297,6 @@ public class TransferDialog extends JDialog
       fileProgressBar.setValue( progressMin );
       fileNameLabel.setText( localFile.getName() );
       client.store( ftpDestParentDir, localFile );
-      int iter = 0;
       while( client.isComplete() == false ) {
          if( cancelled )
             return;
@@ -327,12 +326,10 @@ public class TransferDialog extends JDialog
    // Do this in a background worker thread:
    final Object uploadAll()
    {
-      NumberFormat nf = NumberFormat.getInstance();
       try {
          String ftpDestParentDir = remotePath = client.pwd().getText();
          if( totalFiles > 1 )
             fileProgressBar.setValue( 0 );
-         int progress = 0;
          for( int i = 0; i < uploadFiles.length; ++i ) {
             if( cancelled ) {
                dispose();
@@ -359,13 +356,11 @@ public class TransferDialog extends JDialog
    // Do this in a background worker thread:
    final Object downloadAll()
    {
-      NumberFormat nf = NumberFormat.getInstance();
       try {
          remotePath = client.pwd().getText();
 
          if( totalFiles > 1 )
             fileProgressBar.setValue( 0 );
-         int progress = 0;
          for( int i = 0; i < downloadItems.length; ++i ) {
             // Folders and links are downloaded recursively
             if( downloadItems[i].isDirectory() || downloadItems[i].isLink() )
@@ -394,7 +389,6 @@ public class TransferDialog extends JDialog
          throws FileNotFoundException
    {
       List l = new ArrayList();
-      File[] c = null;
       Iterator i = Arrays.asList( rootDir.listFiles() ).iterator();
       while( i.hasNext() ) {
          File f = (File)i.next();
