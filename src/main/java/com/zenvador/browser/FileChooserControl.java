@@ -12,10 +12,10 @@ public interface FileChooserControl
     public void goHome();
 
     /** Set the file chooser to a new directory. */
-    public void setDirectory(File fur);
+    public void setDirectory(File dir);
 
     /** Set the file chooser to a new directory given by its path. */
-    public void setDirectoryPath(String fur);
+    public void setDirectoryPath(String path);
     
     /** For moving the file chooser up one parent directory. */
     public void goUp();

@@ -75,7 +75,7 @@ public class FileChooserPanel
     private Vector folderListeners = new Vector();
 
     // Column the table was last sorted by.
-    int selectedRow = -1;
+    int sortedColumn = -1;
     
     public void setFlatView(boolean flatView)
     {
@@ -130,9 +130,9 @@ public class FileChooserPanel
 
  	fileTable = new FileTable(false);
 
-	// Clicks on a column header go to DetailsToggleAction. It re-lists the Name column itself and
+	// Clicks on a column header go to NameSortListener. It re-lists the Name column itself and
 	// leaves other columns to the base sorter.
-	fileTable.addSortListener(new DetailsToggleAction(this));
+	fileTable.addSortListener(new NameSortListener(this));
 	fileTable.setSortingEnabled(false);
 	// No directory is set yet, so this refresh returns early and only records the flag.
 	setShowDetails(false);
@@ -291,52 +291,51 @@ public class FileChooserPanel
     {
 	Vector row = new Vector();
 	
-	JLabel labelCol0 = new JLabel();
-	labelCol0.setText(fileSystemView.getSystemDisplayName(f));
-	labelCol0.setIcon(fileSystemView.getSystemIcon(f));
+	JLabel nameLabel = new JLabel();
+	nameLabel.setText(fileSystemView.getSystemDisplayName(f));
+	nameLabel.setIcon(fileSystemView.getSystemIcon(f));
 
-	row.add(labelCol0);
+	row.add(nameLabel);
 	
 	if (showDetails)
 	{
-	    row.add(new Long(f.length()));
-	    JLabel labelCol2 = new JLabel(fileSystemView.getSystemTypeDescription(f));
-	    labelCol2.setHorizontalAlignment(JLabel.CENTER);
-	    row.add(labelCol2);
+	    row.add(f.length());
+	    JLabel typeLabel = new JLabel(fileSystemView.getSystemTypeDescription(f));
+	    typeLabel.setHorizontalAlignment(JLabel.CENTER);
+	    row.add(typeLabel);
 	    row.add(new Date(f.lastModified()));
 	}
 	return row;
     }
     
     /** Keep a History of the files the user has viewed. */
-    protected void addToHistory(File fur)
+    protected void addToHistory(File dir)
     {
  	for (int i=0; i < history.size(); i++)
  	{
- 	    if (fur.compareTo((File)history.get(i)) == 0)
+ 	    if (dir.compareTo((File)history.get(i)) == 0)
  	    {
  		pathCombo.setSelectedIndex(i);
  		return;
  	    }
  	}
- 	history.add(fur);
- 	fileSystemView.getParentDirectory(fur);
+ 	history.add(dir);
  	// System folders and entries with an empty type description show their display name. All
  	// others show the absolute path.
- 	String description = fileSystemView.getSystemTypeDescription(fur);
+ 	String description = fileSystemView.getSystemTypeDescription(dir);
  	if (description == null) // as on Linux, where no file is described
  	    description = "";
  	if ((description.compareTo("System Folder") == 0) ||
  	    (description.length() == 0))
  	{
- 	    pathCombo.addItem(new JLabel(fileSystemView.getSystemDisplayName(fur), 
- 					 fileSystemView.getSystemIcon(fur), JLabel.LEFT));
+ 	    pathCombo.addItem(new JLabel(fileSystemView.getSystemDisplayName(dir), 
+ 					 fileSystemView.getSystemIcon(dir), JLabel.LEFT));
  	} else {
- 	    pathCombo.addItem(new JLabel(fur.getAbsolutePath(), 
- 					 fileSystemView.getSystemIcon(fur), JLabel.LEFT));
+ 	    pathCombo.addItem(new JLabel(dir.getAbsolutePath(), 
+ 					 fileSystemView.getSystemIcon(dir), JLabel.LEFT));
  	}
  	pathCombo.setSelectedIndex(pathCombo.getItemCount()-1);
- 	pathCombo.add(new JLabel(fur.getAbsolutePath()));
+ 	pathCombo.add(new JLabel(dir.getAbsolutePath()));
     }
 
     private void notifySelection()
@@ -490,9 +489,9 @@ public class FileChooserPanel
     }
 
     /** Set whether to hide hidden files. */
-    public void setHideHidden(boolean showFlag)
+    public void setHideHidden(boolean hideFlag)
     {
-	hideHidden = showFlag;
+	hideHidden = hideFlag;
 	refresh();
     }
 
@@ -521,9 +520,9 @@ public class FileChooserPanel
 	    setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	    // openRow returns true when it moved into a folder. Otherwise the item is treated as a
 	    // file to open.
-	    boolean cancel = openRow(rowIndex);
+	    boolean openedFolder = openRow(rowIndex);
 	    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-	    if (!cancel)
+	    if (!openedFolder)
 	    {
 		int [] selectedRows = fileTable.getSelectedRows();
 		// The file to open comes from the first selected row, not the row under the pointer, and
@@ -640,12 +639,12 @@ public class FileChooserPanel
     /**
      * Sort listener that lets the panel itself sort by the name column.
      */
-    private static class DetailsToggleAction
+    private static class NameSortListener
 	extends TableSortListener
     {
 	private final FileChooserPanel owner;
 	
-	DetailsToggleAction(FileChooserPanel fileChooser)
+	NameSortListener(FileChooserPanel fileChooser)
 	{
 	    super(true);
 	    owner = fileChooser;
@@ -653,11 +652,11 @@ public class FileChooserPanel
 
 	protected void sortTable(DefaultTableModel tableModel)
 	{
-	    if (sortColumn != owner.selectedRow)
+	    if (sortColumn != owner.sortedColumn)
 	    {
 		// Switching to another column always starts in ascending order.
 		ascending = true;
-		owner.selectedRow = sortColumn;
+		owner.sortedColumn = sortColumn;
 	    }
 	    // The Name column is re-listed through the panel, keeping folders and files grouped.
 	    if (sortColumn == 0)

@@ -100,8 +100,7 @@ public class FileToolBar extends JToolBar implements FileArrayListener {
 	    // This cast relies on the action being attached only to detailsRadio, so the event source
 	    // is always a JRadioButton.
 	    JRadioButton radio = (JRadioButton)e.getSource();
-	    boolean newS = radio.isSelected();
-	    controller.setShowDetails(newS);
+	    controller.setShowDetails(radio.isSelected());
 	    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
 	}
@@ -112,10 +111,8 @@ public class FileToolBar extends JToolBar implements FileArrayListener {
 	public void actionPerformed(ActionEvent e) {
 	    setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	    JRadioButton radio = (JRadioButton)e.getSource();
-	    boolean newS = radio.isSelected();
-	    // Selected shows hidden files. The new filter takes effect only after the refresh that
-	    // follows.
-	    controller.setHideHidden(!newS);
+	    // Selected shows hidden files.
+	    controller.setHideHidden(!radio.isSelected());
 	    controller.refresh();
 	    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 

@@ -17,7 +17,6 @@ public class GzipTask
     {
 	super("Gzip", 1);
  	this.sourceFiles = sourceFiles;
-	this.outputName = outputName;
 	// The counts cover the expanded files, but gzipFiles receives the unexpanded array.
 	try {
 	    File [] f = FileUtils.expandDirectories(sourceFiles);

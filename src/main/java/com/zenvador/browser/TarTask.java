@@ -49,8 +49,7 @@ public class TarTask
     {
 	FileOutputStream os = null;
 	try {
-	    File s = new File(archivePath);
-	    os = new FileOutputStream(s);
+	    os = new FileOutputStream(archivePath);
 	    tarOutput = new TarWriter(os);
 	    tarOutput.setLongFileMode(true);
 	    tarOutput.setProgressListener(this);

@@ -107,9 +107,6 @@ public class ZipUtils {
             progress.setProperty(0, zipName);
         }
         
-        NumberFormat numberFormat = NumberFormat.getInstance();
-        numberFormat.setGroupingUsed(true);
-        
         File zipFile = new File(zipPath);
         
         if (temp) {
@@ -137,8 +134,6 @@ public class ZipUtils {
         
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
         zipOutputStream.setLevel(Deflater.DEFAULT_COMPRESSION);
-        String tmp = "0";
-        
         int inputTotal = 0;
         
         /* get data total so we can show % progress */
@@ -147,9 +142,6 @@ public class ZipUtils {
             inputTotal += targetFiles[i].length();
         }
         
-        
-        tmp = numberFormat.format(inputTotal);
-
         
         int bufferSize = 1024*1024;
         byte[] buffer = new byte[bufferSize];
@@ -165,8 +157,6 @@ public class ZipUtils {
                 progress.setProperty(0, targetFiles[n].getName());
             }
             
-            int fileTotal = 0;
-            long length = targetFiles[n].length();
          
             FileInputStream input = new FileInputStream(targetFiles[n]);
 
@@ -195,10 +185,7 @@ public class ZipUtils {
 
                 if (progress != null) {
                     
-                    fileTotal += byteCount;
                     accumulator += byteCount;
-
-                    int p = (int)((((float)fileTotal) / inputTotal) * 100);
 
                     // Overall percent across all files. For example, 512 KB written of a 2 MB
                     // total gives 25.
