@@ -21,14 +21,14 @@ class PortScanner
 	public String [] getPortNames()
 	{
 		// No ports give no names, so the frame opens with no tabs.
-		int multiplicity = ports == null ? 0 : ports.length;
-		if(multiplicity == 0)
+		int count = ports == null ? 0 : ports.length;
+		if(count == 0)
 		{
 			return new String[0];
 		}
 		
-		String [] retval = new String[multiplicity];
-		for(int i=0;i<multiplicity;i++)
+		String [] retval = new String[count];
+		for(int i=0;i<count;i++)
 		{
 			retval[i] = ports[i].getName();
 		}
