@@ -103,7 +103,7 @@ public class BarChart extends ChartPanel {
 
     protected int valueToY(PlotArea plotArea, double y) {
         // Screen y grows downward, so getYMin maps to the bottom edge and larger values move up.
-        return (int) (plotArea.getMinY() + plotArea.getWidth() -
+        return (int) (plotArea.getMinY() + plotArea.getHeight() -
                 yScale() * (y - getYMin()));
     }
 
@@ -120,8 +120,8 @@ public class BarChart extends ChartPanel {
 
         int cx = (int) plotArea.getMinX();
         int cy = (int) plotArea.getMinY();
-        int cw = (int) plotArea.getMaxY(); // the plot width
-        int ch = (int) plotArea.getWidth();
+        int cw = (int) plotArea.getWidth();
+        int ch = (int) plotArea.getHeight();
 
         // Number of bar gaps
         int gaps = n + 1;
@@ -200,11 +200,11 @@ public class BarChart extends ChartPanel {
         }
 
         // Overhang of the last label
-        xLabelOverhang = xLabels[xLabels.length - 1].getWidth2();
+        xLabelOverhang = xLabels[xLabels.length - 1].getWidth();
 
         int max = 0;
         for (int i = 0; i < n; i++) {
-            int height = xLabels[i].getHeight2();
+            int height = xLabels[i].getHeight();
             if (height > max) max = height;
         }
         xLabelHeight = max;
@@ -219,7 +219,7 @@ public class BarChart extends ChartPanel {
         //  Number of bar gaps
         int n = seriesList.size();
         int gaps = n + 1;
-        int cw = (int) plotArea.getMaxY(); // the plot width
+        int cw = (int) plotArea.getWidth();
 
         // Distribute available bar space
         if (fixedBarWidth) {

@@ -138,19 +138,19 @@ abstract class ChartPanel extends JComponent implements
 		// draw hint if requested
 		if (showHint) {
 			// make sure hint doesn't overflow off panel
-			if (hintX + hintLabel.getWidth2() > w - 4)
-				hintX = w - hintLabel.getWidth2() - 4;
+			if (hintX + hintLabel.getWidth() > w - 4)
+				hintX = w - hintLabel.getWidth() - 4;
 			// showHint may only be set once hintLabel exists. The 4-pixel margin on both axes
 			// leaves room for the drop shadow, which is offset 4 pixels right and down.
-			if (hintY + hintLabel.getHeight2() > h - 4)
-				hintY = h - hintLabel.getHeight2() - 4;
+			if (hintY + hintLabel.getHeight() > h - 4)
+				hintY = h - hintLabel.getHeight() - 4;
 
 			// draw hint box, with slight drop shadow
 			g.setColor(Color.lightGray);
 			// The shadow is filled first, so the label drawn at hintX, hintY covers all of it
 			// except a 4-pixel strip on the right and bottom.
-			g.fillRect(hintX + 4, hintY + 4, hintLabel.getWidth2(),
-					hintLabel.getHeight2());
+			g.fillRect(hintX + 4, hintY + 4, hintLabel.getWidth(),
+					hintLabel.getHeight());
 			hintLabel.drawTo(g, hintX, hintY);
 		}
 	}
@@ -255,7 +255,7 @@ abstract class ChartPanel extends JComponent implements
 		int y = padding;
 		// title
 		if (titleLabel != null)
-			x += titleLabel.getHeight2() + padding;
+			x += titleLabel.getHeight() + padding;
 		// y axis
 		if (yLabels != null)
 			x += yLabelWidth + padding + tickLength / 2;
@@ -266,7 +266,7 @@ abstract class ChartPanel extends JComponent implements
 		int plotHeight = h - y - padding;
 		// x axis
 		if (footerLabel != null)
-			plotHeight -= footerLabel.getHeight2() + padding;
+			plotHeight -= footerLabel.getHeight() + padding;
 		if (xLabelHeight > 0)
 			plotHeight -= xLabelHeight + padding;
 
@@ -316,12 +316,12 @@ abstract class ChartPanel extends JComponent implements
 
 		// draw title
 		if (titleLabel != null)
-			titleLabel.drawTo(g, padding, h / 2 + titleLabel.getWidth2() / 2);
+			titleLabel.drawTo(g, padding, h / 2 + titleLabel.getWidth() / 2);
 
 		// draw footer
 		if (footerLabel != null)
-			footerLabel.drawTo(g, w / 2 - footerLabel.getWidth2() / 2, h
-					- padding - footerLabel.getHeight2());
+			footerLabel.drawTo(g, w / 2 - footerLabel.getWidth() / 2, h
+					- padding - footerLabel.getHeight());
 
 		// draw the axis ticks and labels
 		drawYTicks(g, x, y, plotWidth, plotHeight);
@@ -342,15 +342,15 @@ abstract class ChartPanel extends JComponent implements
 	}
 
 	protected int valueToY(PlotArea area, double y) {
-		// getMaxX() + getWidth() evaluates to minY + height, the bottom pixel row. Pixel y grows
-		// downward, so larger values map higher up.
-		return (int) (area.getMaxX() + area.getWidth() - yScale()
+		// minY + height is the bottom pixel row. Pixel y grows downward, so larger values map
+		// higher up.
+		return (int) (area.getMinY() + area.getHeight() - yScale()
 				* (y - getYMin()));
 	}
 
 	protected double yToValue(PlotArea area, double y) {
 		// This is the inverse of valueToY, with the same bottom-row origin.
-		return (area.getMaxX() + area.getWidth() - y) / yScale() + getYMin();
+		return (area.getMinY() + area.getHeight() - y) / yScale() + getYMin();
 	}
 
 	// multipliers to convert coordinates from one unit to another
@@ -361,7 +361,7 @@ abstract class ChartPanel extends JComponent implements
 			return 0;
 		}
 		else 
-			return plotArea.getMaxY() / (getXMax() - getXMin());
+			return plotArea.getWidth() / (getXMax() - getXMin());
 	}
 
 	protected double yScale() {
@@ -369,8 +369,8 @@ abstract class ChartPanel extends JComponent implements
 			System.out.println("chart is null");
 			return 0;
 	   }
-		// getWidth() returns the plot height here, giving pixels per y unit.
-		return plotArea.getWidth() / (getYMax() - getYMin());
+		// pixels per y unit
+		return plotArea.getHeight() / (getYMax() - getYMin());
 	}
 
 	// data ranges must be supplied by individual subclasses
@@ -401,8 +401,8 @@ abstract class ChartPanel extends JComponent implements
 				yLabels[i] = TextImage.createNumberText(this, yTicks[i],
 						yPrecision, tickFont, foreground, getBackground(),
 						new Double(0.0));
-				if(yLabels[i].getWidth2() > yLabelWidth){
-					yLabelWidth = yLabels[i].getWidth2();
+				if(yLabels[i].getWidth() > yLabelWidth){
+					yLabelWidth = yLabels[i].getWidth();
 				}
 			}
 		}
@@ -428,8 +428,8 @@ abstract class ChartPanel extends JComponent implements
 
 		// The width of the last label is the overhang; render reserves half of it to the right of
 		// the plot.
-		xLabelOverhang = xLabels[xLabels.length - 1].getWidth2();
-		xLabelHeight = xLabels[0].getHeight2();
+		xLabelOverhang = xLabels[xLabels.length - 1].getWidth();
+		xLabelHeight = xLabels[0].getHeight();
 	}
 
 	/* Draws the labels along the Y axis, and the small tick lengths
@@ -446,8 +446,8 @@ abstract class ChartPanel extends JComponent implements
 					continue;
 
 				// finally paint the tick labels
-				yLabels[i].drawTo(g, x - yLabels[i].getWidth2() - padding
-						- tickLength / 2, gy - yLabels[i].getHeight2() / 2);
+				yLabels[i].drawTo(g, x - yLabels[i].getWidth() - padding
+						- tickLength / 2, gy - yLabels[i].getHeight() / 2);
 				// tick mark across the axis
 				g.setColor(axisColor);
 				// The tick mark extends tickLength pixels on both sides of the axis line.
@@ -504,17 +504,15 @@ abstract class ChartPanel extends JComponent implements
 		System.out.println("drawXAxisTicks() !!!!!!!!!!!!");
 		if (xLabels != null) {
 			System.out.println("drawing ticks...");
-			int i, gouged;
+			int i, maxLabelHeight;
 			int xLength = xLabels.length;
 			
 			//get the max height
-			gouged = 0;
-			// gouged is the height of the tallest label; shorter labels are shifted down by the
-			// difference.
+			maxLabelHeight = 0;
+			// shorter labels are shifted down by the difference
 			for (i = 0; i < xLength; i++) {
-				int tmp = xLabels[i].getHeight2();
-				if (tmp > gouged) {
-					gouged = tmp;
+				if (xLabels[i].getHeight() > maxLabelHeight) {
+					maxLabelHeight = xLabels[i].getHeight();
 				}
 			}
 			
@@ -529,10 +527,10 @@ abstract class ChartPanel extends JComponent implements
 						continue;
 
 					// align labels shorter than the tallest one on their bottom edge
-					int gy = y + plotHeight +padding +(gouged
-							- xLabels[i].getHeight2());
+					int gy = y + plotHeight +padding +(maxLabelHeight
+							- xLabels[i].getHeight());
 
-					xLabels[i].drawTo(g, gx - xLabels[i].getWidth2() / 2, gy);
+					xLabels[i].drawTo(g, gx - xLabels[i].getWidth() / 2, gy);
 					
 					// vertical tick mark across the axis
 					if (drawTicks) {
@@ -563,8 +561,7 @@ abstract class ChartPanel extends JComponent implements
 		double range = 0.0; // entire axis range
 
 		double tickSpacing = 0.0;
-		double tickSpacing2 = 0.0;
-		int maxTicks2 = 0;
+		int tickCount = 0;
 		double t = 1.0;
 		int k;
 
@@ -624,17 +621,17 @@ abstract class ChartPanel extends JComponent implements
 			}
 
 			// # of ticks
-			maxTicks2 = (int) Math.ceil(range / tickSpacing);
+			tickCount = (int) Math.ceil(range / tickSpacing);
 			// when the spacing divides the range exactly, the last round
 			// number is included as well
 			if (Math.IEEEremainder(range, tickSpacing) == 0.0)
-				maxTicks2++;
+				tickCount++;
 
 			// precision checks: iterate until the ideal divisor found
-			if (maxTicks2 <= minTicks)
+			if (tickCount <= minTicks)
 				// send the range smaller, and try again for divisions
 				exponent--;
-			else if (maxTicks2 > maxTicks)
+			else if (tickCount > maxTicks)
 				// send the multiplier larger, and try again in the same range,
 				// for fewer divisions (each division being larger)
 				t *= 2;
@@ -644,7 +641,7 @@ abstract class ChartPanel extends JComponent implements
 		}
 
 		/* dump the ticks into the array */
-		double[] dest = new double[maxTicks2];
+		double[] dest = new double[tickCount];
 		// Ticks are evenly spaced from the first one. The last may exceed the axis maximum, and
 		// the draw routines skip it.
 		for (int i = 0; i < dest.length; i++) {

@@ -342,7 +342,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
       chart.axisColor = c;
    }
    
-   public void setTitle2(String s)
+   public void setTitle(String s)
    {
       titleLabel.setText(s);
    }
@@ -352,7 +352,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
       titleLabel.setFont(f);
    }
 
-   public void setTitleColor2(Color c)
+   public void setTitleColor(Color c)
    {
       titleLabel.setForeground(c);
    }
@@ -540,7 +540,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
 	   private int width;
 	   private int height;
 	   private int textHeight;
-	   private PlotArea r;
+	   private PlotArea iconArea;
 	   
 	   public LegendIcon(DataSeries s, int fontHeight)
 	   {        
@@ -559,7 +559,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
 		   	 this.height = fontHeight;
 		      
 		   width = (size+2*padding);	  	   
-		   r = new PlotArea(0,0,width, height);		  	   		 
+		   iconArea = new PlotArea(0,0,width, height);		  	   		 
 	   }
 	
 	   public int getIconWidth()
@@ -585,7 +585,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
 		  if (series.isMarkersVisible())
 		  {
 			  // Symbol x offset is width/2 - size/2, e.g. 28/2 - 8/2 = 10.
-			  chart.drawSymbol(g,r,series.getMarkerColor(),series.getMarkerSymbol(),size, width/2 - size/2,height/2); 
+			  chart.drawSymbol(g,iconArea,series.getMarkerColor(),series.getMarkerSymbol(),size, width/2 - size/2,height/2); 
 		  }
 		  g2d.translate(-x, -y);
 	   }   
@@ -597,10 +597,10 @@ public class ChartPanel2 extends JPanel implements ChangeListener
     */
    private static class LegendLabel extends JLabel
    {
-       private final ChartPanel2 outer;
+       private final ChartPanel2 panel;
        public LegendLabel(ChartPanel2 c , String label, DataSeries s)
        {
-           outer=c;
+           panel=c;
            setText(label);
            if (s.getFontSize() > 0)
                setFont(getFont().deriveFont((float) s.getFontSize()));
@@ -608,7 +608,7 @@ public class ChartPanel2 extends JPanel implements ChangeListener
            FontMetrics m = getFontMetrics(getFont());
            int fontHeight = m.getAscent() + m.getDescent();
         
-           Icon i = outer.new LegendIcon(s,fontHeight);
+           Icon i = panel.new LegendIcon(s,fontHeight);
            setIcon(i);
        }
    }

@@ -103,17 +103,11 @@ class PlotArea {
 		return minY;
 	}
 
-	public double getMaxX() {
-		// These accessors return minY, width and height respectively; ChartPanel's scaling and
-		// coordinate conversion rely on exactly these values.
-		return minY;
-	}
-	
-	public double getMaxY() {
+	public double getWidth() {
 		return width;
 	}
 	
-	public double getWidth() {
+	public double getHeight() {
 		return height;
 	}
 

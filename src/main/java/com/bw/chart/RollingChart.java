@@ -72,7 +72,7 @@ class RollingChart extends SymbolPlot
        */
       protected int pixelX(PlotArea l, DataSeries ds, int idx)
       {
-          double scaleX = l.getMaxY()/ (double) maxPoints;
+          double scaleX = l.getWidth()/ (double) maxPoints;
           return (int)(l.getMinX() + (double)idx*scaleX);
       }
     

@@ -438,11 +438,6 @@ class SymbolPlot extends ChartPanel {
      */
     public void drawSymbol(Graphics g, PlotArea plotArea, Color symbolColor,
                            int symbolStyle, int symbolSize, int x, int y) {
-        int cx = (int) plotArea.getMinX();
-        int cy = (int) plotArea.getMinY();
-        int cw = (int) plotArea.getMaxX();
-        int ch = (int) plotArea.getWidth();
-
         if (!plotArea.contains(x, y))
             return;
 
@@ -539,8 +534,8 @@ class SymbolPlot extends ChartPanel {
 
         int cx = (int) plotArea.getMinX();
         int cy = (int) plotArea.getMinY();
-        int cw = (int) plotArea.getMaxY(); // the plot width
-        int ch = (int) plotArea.getWidth();
+        int cw = (int) plotArea.getWidth();
+        int ch = (int) plotArea.getHeight();
 
         Graphics2D g2 = g;
         boolean clipping = false;

@@ -170,12 +170,12 @@ class TextImage
 	return rotation;
    }
 
-   public int getWidth2()
+   public int getWidth()
    {
 	return width;
    }
 
-   public int getHeight2()
+   public int getHeight()
    {
 	return height;
    }

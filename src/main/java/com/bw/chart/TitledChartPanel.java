@@ -6,10 +6,10 @@ public class TitledChartPanel extends LegendPanel
 {
     
     /**
-     * Field initializers run right after super(), so chart2 exists before the constructor body but
+     * Field initializers run right after super(), so barChart exists before the constructor body but
      * not inside the LegendPanel constructor.
      */
-    BarChart chart2=new BarChart();
+    BarChart barChart=new BarChart();
     
     public TitledChartPanel(String title, String subtitle, String xLabel, String yLabel)
     {
@@ -20,21 +20,21 @@ public class TitledChartPanel extends LegendPanel
         setSubtitle(subtitle);
         System.out.println("Set xtitle...");
         if (xLabel!=null) 
-        	chart2.footerLabel.setText(xLabel);
+        	barChart.footerLabel.setText(xLabel);
         System.out.println("Set ytitle...");
-        if (yLabel != null) chart2.titleLabel.setText(yLabel);
+        if (yLabel != null) barChart.titleLabel.setText(yLabel);
         System.out.println("init panel..");
-        layoutComponents(chart2);
+        layoutComponents(barChart);
     }
  
     public void addSeries(String sName, double val, Color fill, Color edgetCol)
     {
-      chart2.addSingleSeries(sName, val, fill, edgetCol);
+      barChart.addSingleSeries(sName, val, fill, edgetCol);
     }
   
     public void addSeriesArrays(String sName, double[] val, Color [] cols, Color [] edgeCols)
     {
-      chart2.addSeries(sName, val, cols, edgeCols);
+      barChart.addSeries(sName, val, cols, edgeCols);
     }
     
     /**
@@ -42,6 +42,6 @@ public class TitledChartPanel extends LegendPanel
      */
     public void setSeriesCount(int size)
     {
-        chart2.setBarWidth(size);
+        barChart.setBarWidth(size);
     }
 }

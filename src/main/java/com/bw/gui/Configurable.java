@@ -1,11 +1,11 @@
 package com.bw.gui;
 
 /**
- * Values are addressed by line index. ValueDialog treats isReady() as meaning finished.
+ * Values are addressed by line index. isStopped() tells whether the user asked to stop.
  */
 public interface Configurable
 {
 	public void setProperty(int line, String value);
 	public void setIntProperty(int line, int value);
-	public boolean isReady();
+	public boolean isStopped();
 }

@@ -25,7 +25,7 @@ public class ProgressPanel extends JPanel implements Configurable
 	/** Keep track of the stop button */
 	protected AbstractAction stopAction = new AbstractAction("Stop")
 	{
-		// stopped is set before onStop runs, so an override already sees isReady() return true.
+		// stopped is set before onStop runs, so an override already sees isStopped() return true.
 		// The flag is never reset.
 		public void actionPerformed(ActionEvent AE)
 		{
@@ -43,7 +43,7 @@ public class ProgressPanel extends JPanel implements Configurable
 	 *
 	 * @return True if stopped, false otherwise
 	 */
-	public boolean isReady()
+	public boolean isStopped()
 	{
 		// True once Stop has been pressed.
 		return stopped;

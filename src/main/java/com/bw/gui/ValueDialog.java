@@ -14,9 +14,9 @@ public abstract class ValueDialog extends JDialog
 	protected ProgressPanel panel;	
 	protected Worker worker;
 	
-	protected boolean isFinished()
+	protected boolean isStopped()
 	{
-		return panel.isReady();
+		return panel.isStopped();
 	}
 	
 	public void onStop()

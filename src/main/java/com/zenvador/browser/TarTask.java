@@ -84,9 +84,9 @@ public class TarTask
 	setLine(0, entry);
 	// The percentage uses the count before this entry. With 3 of 8 entries done, it shows 37.
 	setIntValue(0, (int)(100*(float)processedCount++ / totalCount));
-	if (isFinished())
+	if (isStopped())
 	{
-	    // Once the dialog reports finished, the writer is closed here and any error is ignored.
+	    // Once Stop is pressed, the writer is closed here and any error is ignored.
 	    if (tarOutput != null)
 		try {
 		    tarOutput.close();

@@ -60,7 +60,7 @@ public class UnzipTask extends ValueDialog {
 
                         // Checked before each entry and each buffer. A finish returns at once and
                         // keeps the files already written.
-                        if (isFinished()) {
+                        if (isStopped()) {
                             zipFile.close();
                             return null;
                         }
@@ -88,7 +88,7 @@ public class UnzipTask extends ValueDialog {
 
                             while ((currentByte = is.read(buffer, 0, BUFFER)) != -1) {
                             
-                                if (isFinished()) {
+                                if (isStopped()) {
                                     dest.close();
                                     is.close();
                                     zipFile.close();
@@ -133,7 +133,7 @@ public class UnzipTask extends ValueDialog {
         
                     while ((len = in.read(buf)) > 0) {
             
-                        if (isFinished()) {
+                        if (isStopped()) {
                             in.close();
                             out.close();                            
                             return null;

@@ -91,7 +91,7 @@ public class ZipUtils {
     
     /**
      * Returns the written zip, or null if the user declines to overwrite, there is nothing to zip,
-     * or progress.isReady() turns true mid-write.
+     * or progress.isStopped() turns true mid-write.
      */
     public static File createZip(File baseDir,
                                    File[] inputFiles, 
@@ -171,9 +171,9 @@ public class ZipUtils {
 
                 if (progress != null) {
                     
-                    // When isReady is true, the partial zip is closed and left on disk, and null
+                    // When isStopped is true, the partial zip is closed and left on disk, and null
                     // is returned.
-                    if (progress.isReady()) {
+                    if (progress.isStopped()) {
                         zipOutputStream.closeEntry();
                         zipOutputStream.close();
                         input.close();
@@ -341,7 +341,7 @@ public class ZipUtils {
             
             if (progress != null) {
                 // A cancel returns without finish(), leaving a partly written .gz.
-                if (progress.isReady()) {
+                if (progress.isStopped()) {
                     fileInput.close();
                     fos.close();
                     return;
