@@ -1,6 +1,7 @@
 package com.bw.dbtable;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -140,7 +141,7 @@ public class DatabaseConnection {
 	 * @return the result set
 	 * @throws SQLException the sQL exception
 	 */
-	public ResultSet executeQuery2(String sql) throws SQLException {
+	public ResultSet executeQuery(String sql) throws SQLException {
 		// The ResultSet is scroll-sensitive and updatable. Its Statement stays open after this
 		// returns.
 		Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
@@ -160,7 +161,7 @@ public class DatabaseConnection {
 	 * @return the columns
 	 * @throws SQLException the sQL exception
 	 */
-	public ColumnInfo [] getColumns2(String tableName) throws SQLException {
+	public ColumnInfo [] getColumns(String tableName) throws SQLException {
 		// The table name is matched in any schema, and all of its columns are returned in the
 		// order the driver gives. RowEditorDialog pairs row i with value i, so it relies on this
 		// order.
@@ -171,9 +172,9 @@ public class DatabaseConnection {
 			String typeName = rs.getString("TYPE_NAME");
 			int columnSize = rs.getInt("COLUMN_SIZE");
 			int decimalDigits = rs.getInt("DECIMAL_DIGITS");
-			// Only columnNullable (1) counts as nullable. columnNullableUnknown is treated as not
+			// Only columnNullable counts as nullable. columnNullableUnknown is treated as not
 			// nullable.
-			boolean nullable = rs.getInt("NULLABLE") == 1;
+			boolean nullable = rs.getInt("NULLABLE") == DatabaseMetaData.columnNullable;
 			ColumnInfo ci = new ColumnInfo(name,typeName,columnSize,decimalDigits,nullable);
 			v.add(ci);
 		}
@@ -188,7 +189,7 @@ public class DatabaseConnection {
 	 */
 	public int countRows(String tableName) throws SQLException {
 		// Expects count(*) to return exactly one row. The table name is concatenated as given.
-		ResultSet rs = executeQuery2("select count(*) from " + tableName);
+		ResultSet rs = executeQuery("select count(*) from " + tableName);
 		rs.next();
 		return rs.getInt(1);
 	}
@@ -199,14 +200,14 @@ public class DatabaseConnection {
 	 * @return true, if successful
 	 * @throws SQLException the sQL exception
 	 */
-	public boolean execute2(String sql) throws SQLException {
+	public boolean execute(String sql) throws SQLException {
 		Statement stmt = connection.createStatement();
 		return stmt.execute(sql);
 	}
 	/**
 	 * Executes the specified sql, its ? marks taking the values in order, discarding any result.
 	 */
-	public boolean execute2(String sql, Vector values) throws SQLException {
+	public boolean execute(String sql, Vector values) throws SQLException {
 		PreparedStatement stmt = connection.prepareStatement(sql);
 		for(int i=0;i<values.size();i++) stmt.setObject(i+1, values.get(i));
 		return stmt.execute();
@@ -222,7 +223,7 @@ public class DatabaseConnection {
 		// type returns null, so its tree node gets no children.
 		if(dbType==SYBASE || dbType==MYSQL) {
 			Vector v = new Vector();
-			ResultSet rows = dbType==SYBASE ? executeQuery2("select name from master..sysdatabases")
+			ResultSet rows = dbType==SYBASE ? executeQuery("select name from master..sysdatabases")
 					: connection.getMetaData().getCatalogs();
 			if(rows == null) return null;
 			while(rows.next()) {

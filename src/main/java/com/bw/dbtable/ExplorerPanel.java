@@ -29,7 +29,7 @@ public class ExplorerPanel extends JPanel {
 		splitPane.setDividerLocation(250);
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setBackground(Color.white);
-		gbc.fill = gbc.BOTH;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.weighty = 1;
 		gbc.weightx = 1;
 		gbl.setConstraints(splitPane,gbc);

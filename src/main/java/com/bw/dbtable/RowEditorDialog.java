@@ -21,7 +21,6 @@ import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableModel;
 
 /**
  * Display a dialog allowing values to be entered for a row definition.
@@ -30,7 +29,7 @@ public class RowEditorDialog extends JDialog {
 	/**
 	 * Builds one row per table column: Name, Type, Value. A null originalValues means insert mode.
 	 * Otherwise it is update mode, and entry i must hold the current value of column i in
-	 * getColumns2 order.
+	 * getColumns order.
 	 */
 	private RowEditorDialog( DatabaseConnection connection, String tableName, Vector originalValues ) {
 		this.connection = connection;
@@ -43,16 +42,15 @@ public class RowEditorDialog extends JDialog {
 		tableModel.addColumn( "Name" );
 		tableModel.addColumn("Type");
 		tableModel.addColumn("Value");
-		// String.class is looked up once and cached in the static stringClass.
-		table.setDefaultRenderer(stringClass == null ? (stringClass=loadClass("java.lang.String")) : stringClass,new CellRenderer(this));
+		table.setDefaultRenderer(String.class,new CellRenderer(this));
 		int width = 200;
 		int preferredHeight = 0;
 		try {
-			ColumnInfo [] cia = connection.getColumns2( tableName );
-			for(int i=0;i<cia.length;i++) {
+			ColumnInfo [] columns = connection.getColumns( tableName );
+			for(int i=0;i<columns.length;i++) {
 				Vector v = new Vector();
-				v.add(0, cia[i].getColumnName());
-				v.add(1, cia[i].getTypeName());
+				v.add(0, columns[i].getColumnName());
+				v.add(1, columns[i].getTypeName());
 				// In insert mode the Value cell is left out. DefaultTableModel pads the row with
 				// null, and the insert action skips null cells.
 				if(originalValues != null) {
@@ -112,8 +110,7 @@ public class RowEditorDialog extends JDialog {
 			return false;
 		}	
 	};
-	private TableColumn getColumn2(int column) {
-		TableModel tmm = table.getModel();
+	private TableColumn getColumn(int column) {
 		DefaultTableColumnModel dtcm = (DefaultTableColumnModel)table.getColumnModel();
 		return dtcm.getColumn(column);
 	}
@@ -122,7 +119,7 @@ public class RowEditorDialog extends JDialog {
 		int w=0;
 		for(int i=0; i < table.getColumnCount(); i++) {
 			sizeColumn(table,i,2);
-			w += getColumn2(i).getPreferredWidth();
+			w += getColumn(i).getPreferredWidth();
 			System.out.println("w = " + w);
 		}
 	}
@@ -130,7 +127,6 @@ public class RowEditorDialog extends JDialog {
 	 * Example: header 40 px, widest cell 85 px, margin 2 gives a preferred width of 89.
 	 */
 	private void sizeColumn(JTable table, int vColIndex, int margin) {
-		TableModel model = table.getModel();
 		DefaultTableColumnModel colModel = (DefaultTableColumnModel)table.getColumnModel();
 		TableColumn col = colModel.getColumn(vColIndex);
 		int width = 0;
@@ -230,7 +226,7 @@ public class RowEditorDialog extends JDialog {
 			System.out.println(sql);
 			try {
 				// The dialog closes only on success. On error it stays open for another try.
-				connection.execute2(sql.toString(), values);
+				connection.execute(sql.toString(), values);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				JOptionPane.showMessageDialog(null,
@@ -278,7 +274,7 @@ public class RowEditorDialog extends JDialog {
 			sql.append(cols);
 			sql.append(vals);
 			try {
-				connection.execute2(sql.toString(), values);
+				connection.execute(sql.toString(), values);
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null,
@@ -301,10 +297,6 @@ public class RowEditorDialog extends JDialog {
 	JButton cancelButton = new JButton(cancelAction);
 
 	/**
-	 * Cache filled on first use by the constructor.
-	 */
-	static Class stringClass;
-	/**
 	 * Show the insert dialog.
 	 * @param conn Connection containing the table.
 	 * @param table Name of the table.
@@ -325,15 +317,5 @@ public class RowEditorDialog extends JDialog {
 		RowEditorDialog red = new RowEditorDialog(conn, table, originalValues);
 		if(red.isModal()) red.setVisible(true);
 		System.out.println("DOne");
-	}
-	/**
-	 * Turns the checked lookup failure into an Error so callers need no try block.
-	 */
-	static Class loadClass( String className ) {
-		try {
-			return Class.forName( className );
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

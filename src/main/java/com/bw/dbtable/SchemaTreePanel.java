@@ -47,7 +47,7 @@ public class SchemaTreePanel extends JPanel
 		GridBagConstraints gbc = new GridBagConstraints();
 		setLayout(gbl);
 		
-		gbc.fill = gbc.BOTH;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.weighty = 1;
 		gbc.weightx = 1;
 		gbl.setConstraints(jsp,gbc);
@@ -145,7 +145,7 @@ public class SchemaTreePanel extends JPanel
 		if(e.getClickCount() == 1) {
 			int button = e.getButton();
 			System.out.println("button = " + button);
-			if(button == e.BUTTON3) {
+			if(button == MouseEvent.BUTTON3) {
 				ContextMenu menu = new ContextMenu(this);
 				menu.show(tree, e.getX(), e.getY());
 			}

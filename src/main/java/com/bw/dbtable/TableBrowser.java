@@ -75,7 +75,7 @@ public class TableBrowser {
 	 */
 	static void loadRows(DatabaseConnection conn, String table, DefaultTableModel model) {
 		try {
-			ResultSet rs = conn.executeQuery2("select * from " + table);
+			ResultSet rs = conn.executeQuery("select * from " + table);
 			ResultSetMetaData md = rs.getMetaData();
 			Vector columns = new Vector();
 			for (int i = 1; i <= md.getColumnCount(); i++)
