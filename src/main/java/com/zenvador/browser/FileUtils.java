@@ -65,8 +65,7 @@ public class FileUtils {
 	if (indx<=fName.lastIndexOf(File.separatorChar)) {
 	    return null;
 	} else {
-	    String ext = fName.substring(indx+1);
-	    return ext;
+	    return fName.substring(indx+1);
 	}
     }
 
@@ -78,8 +77,7 @@ public class FileUtils {
 	    return null;
 	} else {
 	    // "/tmp/a.tar.gz" gives "/tmp/a.tar".
-	    String ext = fName.substring(0, indx);
-	    return ext;
+	    return fName.substring(0, indx);
 	}
     }
 
@@ -92,8 +90,7 @@ public class FileUtils {
 	if (indx<=0) {
 	    return null;
 	} else {
-	    String bName = fName.substring(0, indx);
-	    return bName;
+	    return fName.substring(0, indx);
 	}
     }
 
@@ -186,8 +183,7 @@ public class FileUtils {
     public static List listFilesRecursive(File workingDir)
                                            throws FileNotFoundException {
 	List list = new ArrayList();
-	File[] files = null;
-	files = workingDir.listFiles();
+	File[] files = workingDir.listFiles();
 	if (files == null) { // not a readable directory, or a broken link: nothing under it
 	    files = new File[0];
 	}
