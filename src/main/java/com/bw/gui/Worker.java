@@ -140,7 +140,7 @@ public abstract class Worker
 				}
 				// Scheduled only after the thread reference is cleared, so onFinished always sees
 				// the worker as finished.
-				SwingUtilities.invokeLater((Runnable)  finishedTask);
+				SwingUtilities.invokeLater(finishedTask);
 			}
 		};
 		final Thread t = new Thread(workTask);
