@@ -55,7 +55,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 	// Action listeners for selected files and folders
 	private Vector selectionListeners = new Vector();
 	private Vector pathListeners = new Vector();
-	private Vector enableListeners = new Vector();
+	private Vector stateListeners = new Vector();
 
 	private static ClassLoader classLoader = ClassLoader.getSystemClassLoader();
 
@@ -174,9 +174,9 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		// Make it selected
 		selectPathItem(reply.getText());
 		// Now enable toolbar
-		for (int i = 0; i < enableListeners.size(); i++)
+		for (int i = 0; i < stateListeners.size(); i++)
 		{
-			((StateListener) enableListeners.get(i)).onStateChanged(true);
+			((StateListener) stateListeners.get(i)).onStateChanged(true);
 		}
 		pathComboBox.setEnabled(true);
 		refresh();
@@ -188,9 +188,9 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 		loaded = false;
 		fileTable.clearTable();
 		// Now disable toolbar
-		for (int i = 0; i < enableListeners.size(); i++)
+		for (int i = 0; i < stateListeners.size(); i++)
 		{
-			((StateListener) enableListeners.get(i)).onStateChanged(false);
+			((StateListener) stateListeners.get(i)).onStateChanged(false);
 		}
 		if (pathComboBox.getItemCount() > 0)
 		{
@@ -628,7 +628,7 @@ public class FileBrowserPanel extends JPanel implements FtpController, MouseList
 
 	public void addStateListener(StateListener l)
 	{
-		this.enableListeners.add(l);
+		this.stateListeners.add(l);
 	}
 
 	public void addSelectionListener(ConnectionListener l)
