@@ -9,13 +9,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.NumberFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -383,23 +378,6 @@ public class TransferDialog extends JDialog
       }
       dispose();
       return( "All Done" );
-   }
-
-   public static List listFilesRecursive( File rootDir )
-         throws FileNotFoundException
-   {
-      List l = new ArrayList();
-      Iterator i = Arrays.asList( rootDir.listFiles() ).iterator();
-      while( i.hasNext() ) {
-         File f = (File)i.next();
-         System.out.println( f.getAbsolutePath() );
-         if( f.isFile() )
-            l.add( f );
-         else
-            l.addAll( listFilesRecursive( f ) );
-      }
-      Collections.sort( l );
-      return( l );
    }
 
    private ActionListener cancelListener =
